@@ -1,0 +1,8 @@
+package com.zalvitia;
+
+import jakarta.inject.Singleton;
+
+@Singleton
+public class FileLoader {
+    private FileLoader() {}
+}
