@@ -266,11 +266,11 @@ public class NotificationsService {
                 final String fileName;
 
                 if (isMac) {
-                    fileURL = "https://downloads.example/tracker-app/ZalviTia-"
+                    fileURL = System.getProperty("zalvitia.download.url", Optional.ofNullable(System.getenv("ZALVITIA_DOWNLOAD_URL")).orElse("https://downloads.example")) + "/tracker-app/ZalviTia-"
                             + currentZalviTiaVersion.getVersion() + ".dmg";
                     fileName = "ZalviTia.dmg";
                 } else {
-                    fileURL = "https://link.example/download-tracker";
+                    fileURL = System.getProperty("zalvitia.msi.url", Optional.ofNullable(System.getenv("ZALVITIA_MSI_URL")).orElse("https://link.example/download-tracker"));
                     fileName = "ZalviTia.msi";
                 }
 

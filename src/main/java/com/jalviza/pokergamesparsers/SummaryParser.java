@@ -172,7 +172,7 @@ public class SummaryParser {
                 .heroFinishPosition(heroFinish)
                 .cashWinnings(cashWinnings)
                 .numberOfPlayers(numberOfPlayers)
-                .pokerRoom(room)
+                .pokerRoom(Optional.of(room).filter(r -> r != PokerRoom.UNKNOWN))
                 .build());
     }
 

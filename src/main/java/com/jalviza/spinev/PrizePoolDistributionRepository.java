@@ -5,13 +5,21 @@ import com.jalviza.pokergamesparsers.data.LocalizedPokerRoom;
 import com.jalviza.pokergamesparsers.data.PokerRoom;
 import com.jalviza.pokergamesparsers.data.PokerRoomRegion;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -28,6 +36,49 @@ public class PrizePoolDistributionRepository {
     private static PrizePoolDistributionRepository instance = new PrizePoolDistributionRepository();
 
     private static List<RoomWinningsDistribution> availableDistributions;
+
+    /**
+     * Published spin prize distributions, one entry (room, region, active since, buy-ins, multiplier, frequency,
+     * total frequency, prize split, split format) a line.
+     */
+    private static final String DISTRIBUTIONS_RESOURCE = "/spinev/prize-distributions.csv";
+
+    public PrizePoolDistributionRepository() {
+        try (InputStream in = PrizePoolDistributionRepository.class.getResourceAsStream(DISTRIBUTIONS_RESOURCE)) {
+            availableDistributions = in == null ? List.of() : readDistributions(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static PrizePoolDistributionRepository getInstance() {
+        return instance;
+    }
+
+    /**
+     * Reads the distributions of the data resource; the entries of one room, region and start date form one distribution.
+     */
+    static List<RoomWinningsDistribution> readDistributions(InputStream in) {
+        Map<List<String>, List<WinningsDistributionEntry>> entries = new LinkedHashMap<>();
+        new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).lines()
+                .map(String::trim)
+                .filter(line -> !line.isEmpty() && !line.startsWith("#"))
+                .map(line -> line.split(";"))
+                .forEach(columns -> entries.computeIfAbsent(List.of(columns[0], columns[1], columns[2]), k -> new ArrayList<>())
+                        .add(WinningsDistributionEntry.create(columns[0],
+                                        Integer.parseInt(columns[5]),
+                                        Integer.parseInt(columns[6]),
+                                        Arrays.stream(columns[3].split("\\|")).map(Double::valueOf).toList(),
+                                        new BigDecimal(columns[4]),
+                                        Arrays.stream(columns[7].split("\\|")).map(Double::valueOf).toList(),
+                                        PrizeDistributionFormat.valueOf(columns[8]))
+                                .copy()
+                                .withPokerRegion(PokerRoomRegion.valueOf(columns[1]))));
+        return entries.entrySet().stream()
+                .map(e -> RoomWinningsDistribution.create(e.getValue().toArray(WinningsDistributionEntry[]::new))
+                        .activeSince(Instant.parse(e.getKey().get(2))))
+                .toList();
+    }
 
     public void save(RoomWinningsDistribution distribution) {
         ArrayList<RoomWinningsDistribution> newList = new ArrayList<>(availableDistributions);

@@ -84,7 +84,7 @@ public class SpinEvCalculationService {
 
         BigDecimal multiplier = prizePool
                 .map(p -> p.divide(buyIn, RoundingMode.UP))
-                .orElse(BigDecimal.TWO);
+                .orElse(BigDecimal.valueOf(2));
 
         var cashPrize = multiplier.multiply(buyIn).doubleValue();
 

@@ -6,6 +6,7 @@ import com.zalvitia.filtering.data.GameDateFilterType;
 import com.zalvitia.flow.Action;
 import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.flow.Saga;
+import com.zalvitia.flow.StoreInitialised;
 import com.zalvitia.gamesimport.actions.ChangeHandHistoriesSourceTracking;
 import com.zalvitia.gamesimport.actions.ChangeHandHistoriesThreshold;
 import com.zalvitia.gamesimport.actions.CheckFoldersRequest;
@@ -24,6 +25,7 @@ import com.zalvitia.gamesimport.actions.ToggleStop;
 import com.zalvitia.ggpoker.AES;
 import com.zalvitia.ggpoker.ChromeExtensionService;
 import com.zalvitia.handhistory.actions.CheckDefaultSources;
+import com.zalvitia.handhistory.actions.CopyFileIgnorePaths;
 import com.zalvitia.handhistory.actions.CopyFileNotify;
 import com.zalvitia.handhistory.actions.CopyFilePendingPaths;
 import com.zalvitia.handhistory.actions.CopyFilesFinished;
@@ -101,7 +103,7 @@ public class GamesImportSaga implements Saga {
     private final ChromeExtensionService chromeExtensionService;
     private final AES aes;
 
-    private final static String HEALTH_URL = "https://status-api.example/health";
+    private final static String HEALTH_URL = System.getProperty("zalvitia.health.url", Optional.ofNullable(System.getenv("ZALVITIA_HEALTH_URL")).orElse("https://status-api.example/health"));
     private final static int NOTIFY_FILE_COUNT = 300;
     private final static String DEFAULT_CHROME_EXTENSION_VERSION = "1.0";
     private final static String MINIMUM_CHROME_EXTENSION_VERSION = "1.1";
@@ -226,7 +228,7 @@ public class GamesImportSaga implements Saga {
         LOG.info("Starting files copying pipeline");
 
         return internetConnectionSubject
-                .debounce(200, TimeUnit.MICROSECONDS)
+                .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .map(b -> isInternetAvailable())
@@ -376,6 +378,10 @@ public class GamesImportSaga implements Saga {
             pendingCopyFileSubject.onNext(copyFilePendingPaths.pathList());
         }
 
+        if (action instanceof CopyFileIgnorePaths copyFileIgnorePaths) {
+            copyFileIgnorePaths.pathList().forEach(sourceFilesRepository::saveFileFromSource);
+        }
+
         if (action instanceof HandHistoryPathsRemoved handHistoryPathsRemoved) {
             final List<Path> removedPaths = handHistoryPathsRemoved.getPaths();
 
@@ -418,7 +424,7 @@ public class GamesImportSaga implements Saga {
             dispatcher.publish(new LoadNumberOfActivePrototypes(numberOfActivePrototypes));
         }
 
-        if (action instanceof RequestInternetConnectionCheck) {
+        if (action instanceof RequestInternetConnectionCheck || action instanceof StoreInitialised) {
             internetConnectionSubject.onNext(true);
         }
 
@@ -461,6 +467,9 @@ public class GamesImportSaga implements Saga {
     @Override
     public void close() throws Exception {
         copyFilesDisposable.dispose();
+        pendingCopyFilesDisposable.dispose();
+        liveWatcherDisposable.dispose();
+        internetConnectionDisposable.dispose();
     }
 
     private List<HandHistoriesSource> initiateHandHistoryLocations() {

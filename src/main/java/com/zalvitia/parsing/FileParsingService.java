@@ -374,7 +374,7 @@ public class FileParsingService {
                     })
                     .filter(Optional::isPresent)
                     .map(Optional::get)
-                    .map(p -> new ParsedSummaries(r.getFile(), Collections.singletonList(p)))
+                    .<ParsingResult>map(p -> new ParsedSummaries(r.getFile(), Collections.singletonList(p)))
                     .toList();
 
             resultsFromFile.addAll(resultsWithEmbeddedSummaries);

@@ -176,9 +176,10 @@ public class TournamentsAssimilationService {
 
                                     var saved = savedPrototype.next();
                                     var newAndOldHands = Stream.concat(
-                                            saved.getGames().stream(),
-                                            prototype.getGames().stream())
-                                            .collect(Collectors.toList());
+                                            prototype.getGames().stream(),
+                                            saved.getGames().stream())
+                                            .collect(Collectors.toMap(PokerTrackerGame::getGameId, h -> h, (parsed, stored) -> parsed))
+                                            .values().stream().toList();
 
                                     var updatedPrototype = PokerTournamentPrototype.create(newAndOldHands);
 

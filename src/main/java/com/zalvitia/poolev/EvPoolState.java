@@ -2,11 +2,15 @@ package com.zalvitia.poolev;
 
 import com.zalvitia.poolev.data.EvPoolConfiguration;
 import com.zalvitia.poolev.data.MultiplierConfiguration;
+import com.jalviza.pokergamesparsers.data.Currency;
 import com.jalviza.pokergamesparsers.data.FullBuyIn;
 import com.jalviza.pokergamesparsers.data.PokerRoom;
 import com.jalviza.pokergamesparsers.data.PokerRoomRegion;
+import com.jalviza.spinev.PrizePoolDistributionRepository;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.time.Instant;
 import java.util.List;
 import java.util.Optional;
 
@@ -67,5 +71,20 @@ public abstract class EvPoolState implements Serializable {
     }
     EvPoolConfiguration newConfiguration = configuration.get().modifyWeight(entry.getMultiplier(), entry.getWeight());
     return this.copy().withConfiguration(newConfiguration);
+  }
+
+  public EvPoolState selectRoom(PokerRoom room, PokerRoomRegion region) {
+    List<FullBuyIn> buyIns = PrizePoolDistributionRepository.getInstance().findRoomLimits(room, region, Instant.now()).stream()
+        .map(b -> FullBuyIn.create(b, BigDecimal.ZERO, Currency.NONE))
+        .toList();
+    return this.copy()
+        .withSelectedRoom(room)
+        .withAvailableRegions(room.getAvailableRegions())
+        .withSelectedRoomRegion(region)
+        .withAvailableBuyIns(buyIns)
+        .withSelectedFullBuyIn(Optional.empty())
+        .withOriginalConfiguration(Optional.empty())
+        .withConfiguration(Optional.empty())
+        .withEffRake(Optional.empty());
   }
 }

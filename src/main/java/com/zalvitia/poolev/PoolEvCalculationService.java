@@ -37,9 +37,9 @@ public class PoolEvCalculationService {
    */
   public List<PokerTournament> populateWithPoolEv(List<PokerTournament> pokerTournaments) {
     var groupedTournaments = pokerTournaments.stream()
-        .collect(Collectors.groupingBy(PokerTournament::getPokerRoom));
-    return groupedTournaments.entrySet().stream()
-        .flatMap(e -> calculatePoolEv(e).stream())
+        .collect(Collectors.groupingBy(t -> List.of(t.getPokerRoom(), t.getPokerRoomRegion(), t.getBuyIn())));
+    return groupedTournaments.values().stream()
+        .flatMap(l -> calculatePoolEv(Map.entry(l.get(0).getPokerRoom(), l)).stream())
         .toList();
   }
 
@@ -145,10 +145,11 @@ public class PoolEvCalculationService {
   public EvPoolConfiguration updateConfigurationWithFullBuyIn(EvPoolConfiguration evPoolConfiguration, FullBuyIn fullBuyIn) {
     var originalIndexedConfiguration = evPoolRepository.findConfiguration(evPoolConfiguration.getPokerRoom(),
         evPoolConfiguration.getPokerRoomRegion(), fullBuyIn).getIndexedConfigurations();
-    var configurations = evPoolConfiguration.getIndexedConfigurations()
+    var indexedConfiguration = evPoolConfiguration.getIndexedConfigurations();
+    var configurations = originalIndexedConfiguration
         .entrySet().stream()
-        .map(e -> originalIndexedConfiguration.get(e.getKey())
-            .copy().withWeight(e.getValue().getWeight()))
+        .map(e -> e.getValue()
+            .copy().withWeight(indexedConfiguration.getOrDefault(e.getKey(), e.getValue()).getWeight()))
         .toList();
     return evPoolConfiguration.copy()
         .withConfigurations(configurations)

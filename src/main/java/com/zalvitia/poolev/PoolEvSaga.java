@@ -84,6 +84,8 @@ public class PoolEvSaga implements Saga {
         })
         .doOnError(e -> LOG.error("Populating error", e))
         .map(tournamentRepository::saveAll)
+        .doOnError(e -> dispatcher.publish(new FinishPoolEvCalculation()))
+        .retry()
         .doOnTerminate(() -> LOG.debug("Pool Ev calculation pipeline terminated"))
         .subscribe(event -> {
           dispatcher.publish(new FinishPoolEvCalculation(), new RequestRefresh());

@@ -83,6 +83,8 @@ public class SettingsSaga implements Saga {
                 .flatMap(b -> Observable.fromCallable(() -> tournamentRepository.findAll(List.of())))
                 .doOnNext(savedTournaments -> this.dispatcher.publish(new RecalculationStarted(savedTournaments.size())))
                 .flatMapSingle(this::recalculateTournaments)
+                .doOnError(e -> dispatcher.publish(new RecalculationFinished()))
+                .retry()
                 .subscribe(total -> {
                     dispatcher.publish(new RecalculationFinished());
                     Runtime.getRuntime().gc();
@@ -123,7 +125,7 @@ public class SettingsSaga implements Saga {
                 .doOnDispose(() -> LOG.debug("Disposing"))
                 .doOnError(e -> LOG.error("Recalculation error", e))
                 .map(t -> {
-                    tournamentRepository.saveAllWithHands(t);
+                    tournamentRepository.saveAllWithHands(poolEvCalculationService.populateWithPoolEv(t));
                     return t.size();
                 })
                 .reduce(0, Integer::sum);

@@ -24,7 +24,7 @@ public class SynchronisationReducer implements Reducer<ApplicationState, Action>
 			return oldState.copy().withSynchronisationStatus(SynchronisationStatus.NOT_SYNCHED);
 		} else if (action instanceof SynchronisationStarted) {
 			LOG.info("Synchronisation started");
-			return oldState.copy().withSynchronisationStatus(SynchronisationStatus.SYNCHRONISATION);
+			return oldState.copy().withSynchronisationStatus(SynchronisationStatus.SYNCHRONISATION).withCurrentSynchronisationProgress(0);
 		} else if (action instanceof  SynchronisationFailed) {
 			return oldState.copy().withSynchronisationStatus(SynchronisationStatus.NOT_SYNCHED);
 		} else if (action instanceof  HandsSynchronisationFinished || action instanceof FilesSynchronisationFinished) {

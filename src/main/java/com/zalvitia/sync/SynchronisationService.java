@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Instant;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -101,14 +102,12 @@ public class SynchronisationService {
 
     public Pair<Boolean, String> isNewVersionAvailable(String currentVersion) {
         try {
-            String[] currentParts = currentVersion.split("\\.");
-            int normalizedCurrentVersion = Integer.parseInt(currentParts[currentParts.length-1]);
+            int[] normalizedCurrentVersion = Arrays.stream(currentVersion.split("\\.")).mapToInt(p -> Integer.parseInt(p.replaceAll("\\D", ""))).toArray();
 
             String newVersion = getCurrentZalviTiaVersion().getVersion();
-            String[] newParts = newVersion.split("\\.");
-            int normalizedNewVersion = Integer.parseInt(newParts[newParts.length-1]);
+            int[] normalizedNewVersion = Arrays.stream(newVersion.split("\\.")).mapToInt(p -> Integer.parseInt(p.replaceAll("\\D", ""))).toArray();
 
-            boolean isNewVersionAvailable = normalizedNewVersion > normalizedCurrentVersion;
+            boolean isNewVersionAvailable = Arrays.compare(normalizedNewVersion, normalizedCurrentVersion) > 0;
             return Pair.with(isNewVersionAvailable, newVersion);
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -188,7 +188,7 @@ public class TournamentSynchronisationSaga implements Saga {
     public Single<Integer> requestTournamentsFromBackend(UUID uuid, Optional<Instant> date) {
 
         return Observable.just(uuid)
-                .flatMap(id -> Observable.create(obs -> {
+                .flatMap(id -> Observable.<PokerTournament>create(obs -> {
                     AutoclosableIterable<PokerTournament> tournamentIterable = synchronisationService.getTournamentsFromBackend(id, date);
 
                     if (tournamentIterable == null) {

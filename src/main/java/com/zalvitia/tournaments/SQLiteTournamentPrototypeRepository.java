@@ -87,7 +87,7 @@ public class SQLiteTournamentPrototypeRepository implements TournamentPrototypes
         SelectConditionStep<Record> records = dslContext.select(PokerTournamentPrototypeTable.PROTOTYPE_TOURNAMENTS.fields())
                 .from(PokerTournamentPrototypeTable.PROTOTYPE_TOURNAMENTS)
                 .where(condition);
-        return () -> records.fetch().stream().map(this::convertToPrototype).map(p ->{
+        return () -> records.fetch().stream().map(this::convertToPrototype).<PokerTournamentPrototype>map(p ->{
 
           ResultQuery<Record> query = dslContext.select(DSL.asterisk())
                     .from(PokerTournamentPrototypeTable.PROTOTYPE_TOURNAMENTS)

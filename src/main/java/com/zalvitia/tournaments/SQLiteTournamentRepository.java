@@ -107,7 +107,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
 
         return () -> records.stream()
                 .map(this::convertToDomainTournament)
-                .map(t -> {
+                .<PokerTournament>map(t -> {
                     List<PokerTrackerGame> hands = findGamesById(t.getTournamentId());
                     return t.copy().withGames(hands);
                 })
@@ -122,7 +122,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
 
         return records.stream()
                 .map(this::convertToDomainTournament)
-                .map(t -> {
+                .<PokerTournament>map(t -> {
                     List<PokerTrackerGame> hands = findGamesById(t.getTournamentId());
                     return t.copy().withGames(hands);
                 }).toList();
@@ -733,6 +733,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
                 if (secondFilterValue.isPresent()) {
                     return DSL.and(field.between(newValue, secondFilterValue.get()));
                 }
+                return DSL.and(field.ge(DSL.val(newValue)));
 
             case STARTS_WITH:
                 return DSL.and(field.startsWith(newValue));

@@ -47,7 +47,7 @@ public class TournamentsSettlerService {
 		final Map<PokerTournamentId, PokerSummary> summariesMap = summaries.stream()
 			
 			.distinct()
-			.collect(Collectors.toMap(PokerSummary::getTournamentId, s -> s));
+			.collect(Collectors.toMap(PokerSummary::getTournamentId, s -> s, (first, second) -> first));
 		
 		final Iterable<PokerTournamentPrototype> prototypes = prototypesRepository.findAllWithHands(providedIds);
 		

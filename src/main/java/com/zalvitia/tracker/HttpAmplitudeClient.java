@@ -10,6 +10,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.Optional;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +22,8 @@ public class HttpAmplitudeClient {
 
   private static final Logger LOG = LoggerFactory.getLogger(HttpAmplitudeClient.class);
   private static final URI AMPLITUDE_URI =
-      URI.create("https://api2.amplitude.com/2/httpapi");
+      URI.create(System.getProperty("zalvitia.amplitude.url",
+          Optional.ofNullable(System.getenv("ZALVITIA_AMPLITUDE_URL")).orElse("https://api2.amplitude.com/2/httpapi")));
 
   private final HttpClient client =
       HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(15)).build();
@@ -44,11 +46,12 @@ public class HttpAmplitudeClient {
               .header("Content-Type", "application/json")
               .POST(HttpRequest.BodyPublishers.ofString(bodyJson.toString()))
               .build();
-      HttpResponse<String> response =
-          client.send(request, HttpResponse.BodyHandlers.ofString());
-      if (response.statusCode() != 200) {
-        LOG.debug("Amplitude returned status {}", response.statusCode());
-      }
+      client.sendAsync(request, HttpResponse.BodyHandlers.ofString())
+          .thenAccept(response -> {
+            if (response.statusCode() != 200) {
+              LOG.debug("Amplitude returned status {}", response.statusCode());
+            }
+          });
     } catch (Exception e) {
       LOG.debug("Amplitude event send failed", e);
     }

@@ -11,6 +11,7 @@ import com.zalvitia.verification.actions.ChangeVerificationStatus;
 import com.zalvitia.verification.actions.ChangeVerificationTab;
 import com.zalvitia.verification.actions.RequestingGGPokerFilesForVerification;
 import com.zalvitia.verification.actions.RequestingIPokerFilesForVerification;
+import com.zalvitia.verification.actions.RequestingPokerStarsFilesForVerification;
 import com.zalvitia.verification.actions.RequestingUnibetFilesForVerification;
 import com.zalvitia.verification.actions.RequestingWinamaxFilesForVerification;
 import com.zalvitia.verification.actions.VerificationFailed;
@@ -47,7 +48,8 @@ public class VerificationReducer implements Reducer<VerificationState, Action> {
                 action instanceof RequestHHArchiveUpload && isNotGGVerification ||
                 action instanceof RequestingWinamaxFilesForVerification ||
                 action instanceof RequestingIPokerFilesForVerification ||
-                action instanceof RequestingUnibetFilesForVerification
+                action instanceof RequestingUnibetFilesForVerification ||
+                action instanceof RequestingPokerStarsFilesForVerification
         ) {
             return oldState.copy()
                     .withVerificationTab(VerificationTab.NONE)
@@ -57,10 +59,11 @@ public class VerificationReducer implements Reducer<VerificationState, Action> {
             return oldState.copy()
                     .withStatus(SynchronisationStatus.SYNCHRONISATION)
                     .withVerificationProgress(0.0);
-        } else if (action instanceof VerificationFinished) {
+        } else if (action instanceof VerificationFinished finished) {
             return oldState.copy()
                     .withVerificationTab(VerificationTab.NONE)
-                    .withStatus(SynchronisationStatus.UP_TO_DATE);
+                    .withStatus(SynchronisationStatus.UP_TO_DATE)
+                    .withGGStatusText(finished.message());
         } else if (action instanceof VerificationFailed) {
             return oldState.copy()
                     .withVerificationTab(VerificationTab.NONE)

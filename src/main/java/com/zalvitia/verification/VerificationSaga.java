@@ -218,7 +218,7 @@ public class VerificationSaga implements Saga {
                 .doOnNext(uuid -> dispatcher.publish(new ChangeVerificationStatus(0.6)))
                 .map(t -> {
                     File requestedFile = t.getFile();
-                    File validatedFile = validateFileRequestedForVerificationUpload(requestedFile);
+                    File validatedFile = t.getIsDat() ? requestedFile : validateFileRequestedForVerificationUpload(requestedFile);
                     return t.copy().withFile(validatedFile);
                 })
                 .map(q -> {
@@ -276,7 +276,7 @@ public class VerificationSaga implements Saga {
 
             Files.walk(file.toPath())
                     .filter(Files::isRegularFile)
-                    .filter(path -> path.toString().endsWith(".txt"))
+                    .filter(path -> path.toString().endsWith(".txt") || path.toString().endsWith(".xml"))
                     .forEach(path -> {
                         try {
                             ZipEntry zipEntry = new ZipEntry(file.toPath().relativize(path).toString());

@@ -9,6 +9,7 @@ import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.gamesimport.GamesImportState;
 import com.zalvitia.gamesimport.actions.ToggleEnhanceImport;
 import com.zalvitia.gamesimport.actions.ToggleStop;
+import com.zalvitia.handhistory.actions.CheckDefaultSources;
 import com.zalvitia.handhistory.data.ImportStatus;
 import com.zalvitia.handhistory.locator.RecursiveTxtFilesCrawlerService;
 import com.zalvitia.login.actions.LogOutAction;
@@ -101,7 +102,7 @@ public class MainGamesImportWindow extends VBox {
         var button = new Button("Log-out");
         button.addEventHandler(MouseEvent.MOUSE_CLICKED, event -> dispatcher.publish(new LogOutAction()));
 
-        var buttonsBox = new HBox(selectFileButton, enhanceImportButton);
+        var buttonsBox = new HBox(selectFileButton, filesDragDropButton, enhanceImportButton);
         buttonsBox.getStyleClass().add("box-with-spacing");
 
         numberOfPrototypesLabel = new SectionTitle("No tournaments without summaries", "small-h", "white");
@@ -115,6 +116,7 @@ public class MainGamesImportWindow extends VBox {
 
         var searchAgainButton = new Button("Search again");
         searchAgainButton.getStyleClass().addAll("dropdown-button", "light-blue", "h4");
+        searchAgainButton.setOnMouseClicked(event -> dispatcher.publish(new CheckDefaultSources()));
 
         setAlignment(Pos.CENTER);
         var rightSide = new VBox();
@@ -124,9 +126,11 @@ public class MainGamesImportWindow extends VBox {
         var gridPane = createPane();
         gridPane.add(rightSide, 0, 0);
         gridPane.add(autoFoundFoldersTilePane, 2, 0);
+        gridPane.add(button, 0, 1);
+        gridPane.add(searchAgainButton, 2, 1);
         VBox.setVgrow(gridPane, Priority.ALWAYS);
 
-        this.getChildren().addAll(sectionTitle, gridPane);
+        this.getChildren().addAll(notificationBar, sectionTitle, gridPane);
     }
 
     private GridPane createPane() {

@@ -57,7 +57,7 @@ public class ZalviTiaWatcherService implements AutoCloseable {
     }
 
     public Disposable initLiveTrackerPipeline() {
-        return Flowable.create(emitter -> {
+        return Flowable.<Set<Path>>create(emitter -> {
                     while (true) {
                         WatchKey key;
                         try {

@@ -29,7 +29,7 @@ public class BaseClient implements HTTPBase {
     public static final MediaType JSON_UTF8 = MediaType.get("application/json; charset=utf-8");
 
     protected final OkHttpClient client;
-    private final static String SERVER_API_URL = "https://api.service.example";
+    private final String SERVER_API_URL = System.getProperty("zalvitia.api.url", Optional.ofNullable(System.getenv("ZALVITIA_API_URL")).orElse("https://api.service.example"));
     @Inject
     protected CredentialsProvider credentialsProvider;
 

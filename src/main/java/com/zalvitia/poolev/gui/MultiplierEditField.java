@@ -28,7 +28,7 @@ public class MultiplierEditField extends HBox implements AutoCloseable {
 
         percentageField = new NumberTextField();
         disposable = percentageField.numberValue().subscribe( lastValue -> {
-                ImmutableMultiplierConfiguration newDistribution = configuration.copy().withWeight(lastValue);
+                ImmutableMultiplierConfiguration newDistribution = configuration.copy().withWeight(lastValue / 100);
                 dispatcher.publish(new ModifyMultiplierDistribution(newDistribution));
             });
 
@@ -44,7 +44,7 @@ public class MultiplierEditField extends HBox implements AutoCloseable {
         percentageField.setId("multiplier" + (int) configuration.getMultiplier());
         this.configuration = configuration;
         multiplierLabel.setText(String.format("x%d", (int) this.configuration.getMultiplier()));
-        percentageField.setNumber(this.configuration.getWeight());
+        percentageField.setNumber(this.configuration.getWeight() * 100);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class RegionPicker extends HBox {
             choiceBox.valueProperty().removeListener(tChangeListener);
         }
         choiceBox.getItems().setAll(availableRegions);
-        choiceBox.getSelectionModel().selectFirst();
+        selectedRegion.filter(availableRegions::contains).ifPresentOrElse(choiceBox.getSelectionModel()::select, choiceBox.getSelectionModel()::selectFirst);
         if (tChangeListener != null) {
             choiceBox.valueProperty().addListener(tChangeListener);
         }

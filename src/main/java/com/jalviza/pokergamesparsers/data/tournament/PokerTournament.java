@@ -616,12 +616,12 @@ public abstract class PokerTournament {
 
     @JsonIgnore
     public PokerTournament setRegion(PokerRoomRegion region) {
-        List<PokerTrackerGame> list = getGames().stream().map(g -> g.copy().withPokerRoomRegion(region)).toList();
+        List<PokerTrackerGame> list = getGames().stream().<PokerTrackerGame>map(g -> g.copy().withPokerRoomRegion(region)).toList();
         return copy().withGames(list).withPokerRoomRegion(region);
     }
 
     @JsonIgnore
     public BigDecimal getMultiplier() {
-        return getPrizePool().map(p -> p.divide(getBuyIn(), RoundingMode.UP)).orElse(BigDecimal.TWO);
+        return getPrizePool().map(p -> p.divide(getBuyIn(), RoundingMode.UP)).orElse(BigDecimal.valueOf(2));
     }
 }

@@ -46,6 +46,7 @@ public class HandReplayer {
         BigDecimal[] playerStacks = new BigDecimal[numberOfPlayers];
         BigDecimal[] streetContribution = new BigDecimal[numberOfPlayers];
         boolean[] playerFolded = new boolean[numberOfPlayers];
+        boolean[] playerAllIn = new boolean[numberOfPlayers];
 
         // Initialize with initial stacks and no contributions
         for (int i = 0; i < numberOfPlayers; i++) {
@@ -106,7 +107,7 @@ public class HandReplayer {
                     streetContribution[seatIndex] = BigDecimal.ZERO;
                 }
                 currentBet = BigDecimal.ZERO;
-                turn = nextActiveTurn(0, actionOrder, playerFolded);
+                turn = nextActiveTurn(0, actionOrder, playerFolded, playerAllIn);
                 int nextToAct = -1;
                 if (turn >= 0) {
                     nextToAct = actionOrder[turn];
@@ -124,7 +125,7 @@ public class HandReplayer {
                     streetContribution[seatIndex] = BigDecimal.ZERO;
                 }
                 currentBet = BigDecimal.ZERO;
-                turn = nextActiveTurn(0, actionOrder, playerFolded);
+                turn = nextActiveTurn(0, actionOrder, playerFolded, playerAllIn);
                 int nextToAct = -1;
                 if (turn >= 0) {
                     nextToAct = actionOrder[turn];
@@ -155,8 +156,9 @@ public class HandReplayer {
                     currentBet = amount;
                 }
 
+                playerAllIn[actingPlayer] = playerStacks[actingPlayer].signum() == 0;
                 int lastActed = actingPlayer;
-                turn = nextActiveTurn(turn + 1, actionOrder, playerFolded);
+                turn = nextActiveTurn(turn + 1, actionOrder, playerFolded, playerAllIn);
                 int nextToAct = -1;
                 if (turn >= 0) {
                     nextToAct = actionOrder[turn];
@@ -170,7 +172,7 @@ public class HandReplayer {
             if ("F".equals(action.getSymbol())) {
                 playerFolded[actingPlayer] = true;
                 int lastActed = actingPlayer;
-                turn = nextActiveTurn(turn + 1, actionOrder, playerFolded);
+                turn = nextActiveTurn(turn + 1, actionOrder, playerFolded, playerAllIn);
                 int nextToAct = -1;
                 if (turn >= 0) {
                     nextToAct = actionOrder[turn];
@@ -189,11 +191,12 @@ public class HandReplayer {
                     pot = pot.add(actualAmount);
                     streetContribution[actingPlayer] = streetContribution[actingPlayer].add(actualAmount);
                 }
+                playerAllIn[actingPlayer] = playerStacks[actingPlayer].signum() == 0;
             }
 
             // Any other non-money action still advances turn.
             int lastActed = actingPlayer;
-            turn = nextActiveTurn(turn + 1, actionOrder, playerFolded);
+            turn = nextActiveTurn(turn + 1, actionOrder, playerFolded, playerAllIn);
             int nextToAct = -1;
             if (turn >= 0) {
                 nextToAct = actionOrder[turn];
@@ -218,11 +221,11 @@ public class HandReplayer {
     /**
      * Finds the next active turn index starting from a given action order index.
      */
-    private static int nextActiveTurn(int fromTurn, int[] actionOrder, boolean[] playerFolded) {
+    private static int nextActiveTurn(int fromTurn, int[] actionOrder, boolean[] playerFolded, boolean[] playerAllIn) {
         int numberOfSeats = actionOrder.length;
         for (int seatsAhead = 0; seatsAhead < numberOfSeats; seatsAhead++) {
             int orderPosition = Math.floorMod(fromTurn + seatsAhead, numberOfSeats);
-            if (!playerFolded[actionOrder[orderPosition]]) {
+            if (!playerFolded[actionOrder[orderPosition]] && !playerAllIn[actionOrder[orderPosition]]) {
                 return orderPosition;
             }
         }

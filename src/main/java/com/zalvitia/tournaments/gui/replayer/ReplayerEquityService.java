@@ -224,7 +224,7 @@ public class ReplayerEquityService {
         for (int i = deckOffset; i <= remainingDeck.size() - boardMissingCards; i++) {
             board.add(remainingDeck.get(i));
             addCardsToTheBoard(holeCards, remainingDeck, i + 1, board, boardMissingCards - 1, winShares, simulationsRun);
-            board.removeLast();
+            board.remove(board.size() - 1);
         }
     }
 

@@ -1,0 +1,5 @@
+package com.zalvitia.charts.actions;
+
+import com.zalvitia.flow.Action;
+
+public record ChartLoadingStarted() implements Action {}

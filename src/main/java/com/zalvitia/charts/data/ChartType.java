@@ -1,0 +1,8 @@
+package com.zalvitia.charts.data;
+
+public enum ChartType {
+    CHIPS,
+    WINNINGS,
+    WINNINGS_PLUS_RB,
+    POOL_EV_PLUS_RB
+}

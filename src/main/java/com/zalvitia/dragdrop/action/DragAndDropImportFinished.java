@@ -1,0 +1,5 @@
+package com.zalvitia.dragdrop.action;
+
+import com.zalvitia.flow.Action;
+
+public record DragAndDropImportFinished() implements Action {}

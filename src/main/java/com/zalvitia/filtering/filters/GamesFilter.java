@@ -1,0 +1,21 @@
+package com.zalvitia.filtering.filters;
+
+import java.io.Serializable;
+import java.util.Optional;
+
+import org.jooq.Field;
+
+public interface GamesFilter<T> extends Serializable {
+
+    GameFilterID getFilterID();
+
+    Field<T> getFieldName();
+
+    T filterValue();
+
+    Optional<Field<T>> getSecondFieldName();
+
+    Optional<T> secondFilterValue();
+
+    FilterOperation getFilterOperation();
+}

@@ -1,0 +1,37 @@
+package com.zalvitia.filtering.filters;
+
+import com.zalvitia.tournaments.records.PokerGameTable;
+
+import java.util.Optional;
+
+import org.jooq.Field;
+
+public record StarredFilter(Boolean filterValue) implements GamesFilter<Boolean> {
+
+    public static final GameFilterID filterId = new GameFilterID("starred");
+
+    @Override
+    public GameFilterID getFilterID() {
+        return filterId;
+    }
+
+    @Override
+    public Field<Boolean> getFieldName() {
+        return PokerGameTable.HANDS.STARRED;
+    }
+
+    @Override
+    public Optional<Field<Boolean>> getSecondFieldName() {
+        return Optional.empty();
+    }
+
+    @Override
+    public Optional<Boolean> secondFilterValue() {
+        return Optional.empty();
+    }
+
+    @Override
+    public FilterOperation getFilterOperation() {
+        return FilterOperation.EQUALS_TO;
+    }
+}

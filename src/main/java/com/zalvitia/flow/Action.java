@@ -1,0 +1,4 @@
+package com.zalvitia.flow;
+
+public interface Action {
+}

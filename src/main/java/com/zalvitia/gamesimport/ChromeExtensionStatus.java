@@ -1,0 +1,8 @@
+package com.zalvitia.gamesimport;
+
+public enum ChromeExtensionStatus {
+    DISCONNECTED,
+    INIT,
+    ZALVITIA_CONNECTED,
+    ZALVITIA_AND_POKERCRAFT_CONNECTED
+}

@@ -1,0 +1,6 @@
+package com.zalvitia.gamesimport.actions;
+
+import com.zalvitia.flow.Action;
+import com.zalvitia.handhistory.locations.HandHistoriesSource;
+
+public record ChangeHandHistoriesThreshold(HandHistoriesSource source) implements Action {}

@@ -1,0 +1,6 @@
+package com.zalvitia.handhistory.data;
+
+public enum ImportStatus {
+    IDLING,
+    IMPORTING
+}

@@ -1,0 +1,14 @@
+package com.zalvitia.login;
+
+public enum LoginStatus {
+    REQUEST_EMAIL,
+    VALIDATE_EMAIL,
+    INVALID_EMAIL,
+    REQUEST_ACCESS_TOKEN,
+    VALIDATE_ACCESS_TOKEN,
+    INVALID_ACCESS_TOKEN,
+    CHECK_CREDENTIALS,
+    LOGGED_IN,
+    NO_CONNECTION,
+    RETRY_LOGIN
+}

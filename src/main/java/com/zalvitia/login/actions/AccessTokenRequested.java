@@ -1,0 +1,6 @@
+package com.zalvitia.login.actions;
+
+import com.zalvitia.flow.Action;
+
+public record AccessTokenRequested(String email) implements Action {
+}

@@ -1,0 +1,4 @@
+package com.zalvitia.login.actions;
+
+public record LogOutAction() implements LoginAction {
+}

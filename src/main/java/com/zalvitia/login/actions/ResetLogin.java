@@ -1,0 +1,4 @@
+package com.zalvitia.login.actions;
+
+public record ResetLogin() implements LoginAction {
+}

@@ -1,0 +1,6 @@
+package com.zalvitia.main.actions;
+
+import com.zalvitia.flow.Action;
+
+public record MinimizeWindow() implements Action {
+}

@@ -1,0 +1,6 @@
+package com.zalvitia.poolev.actions;
+
+import com.zalvitia.flow.Action;
+import com.jalviza.pokergamesparsers.data.PokerRoom;
+
+public record SelectPokerRoomForPoolEv(PokerRoom pokerRoom) implements Action {}

@@ -1,0 +1,5 @@
+package com.zalvitia.settings.actions;
+
+import com.zalvitia.flow.Action;
+
+public record ToggleInfoBoxRakeBack(boolean isOn) implements Action {}

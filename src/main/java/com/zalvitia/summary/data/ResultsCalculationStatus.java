@@ -1,0 +1,7 @@
+package com.zalvitia.summary.data;
+
+public enum ResultsCalculationStatus {
+    NOTHING,
+    CALCULATING,
+    CALCULATED
+}

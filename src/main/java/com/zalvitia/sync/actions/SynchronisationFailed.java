@@ -1,0 +1,6 @@
+package com.zalvitia.sync.actions;
+
+import com.zalvitia.flow.Action;
+
+public record SynchronisationFailed() implements Action {
+}

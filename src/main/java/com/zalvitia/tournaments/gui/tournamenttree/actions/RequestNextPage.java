@@ -1,0 +1,6 @@
+package com.zalvitia.tournaments.gui.tournamenttree.actions;
+
+import com.zalvitia.flow.Action;
+
+public record RequestNextPage() implements Action {
+}

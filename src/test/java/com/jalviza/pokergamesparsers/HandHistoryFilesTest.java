@@ -1,0 +1,117 @@
+package com.jalviza.pokergamesparsers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.jalviza.pokergamesparsers.data.PokerRoom;
+import com.jalviza.pokergamesparsers.data.PokerRoomRegion;
+import com.jalviza.pokergamesparsers.data.PokerTrackerGame;
+import com.jalviza.pokergamesparsers.data.tournament.PokerTournament;
+
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * Hand-history files of every room, read as the import reads them: {@link FileParser} over the file, hands grouped
+ * into a {@link PokerTournament}.
+ */
+class HandHistoryFilesTest {
+
+    static final Path HH = Path.of("src/test/resources/hh");
+
+    @ParameterizedTest
+    @CsvSource({
+            "pokerstars/T3500000001-hands.txt, 3500000001, POKER_STARS, 1.00, 1, 3, 2.00",
+            "pokerstars/T3500000002-hands.txt, 3500000002, POKER_STARS, 5.00, 2, 3, 10.00",
+            "ggpoker/GG20240115-SG150000001-hands.txt, 150000001, GG_POKER, -1, 1, 3, 0",
+            "winamax/20240115_Expresso_123456789_real_holdem_no-limit.txt, 123456789, WINAMAX, 1.00, 1, 3, 0",
+            "winamax/20240116_Expresso_123456790_real_holdem_no-limit.txt, 123456790, WINAMAX, 5.00, 2, 3, 0",
+            "partypoker/SPINS-987654321.txt, 987654321, PARTY_POKER, 1.00, 1, 3, 0",
+            "betclic/Betclic-987654321.txt, 987654321, BETCLIC, 1.00, 1, 3, 2.00",
+            "unibet/Unibet-987654321.txt, 987654321, UNIBET, 1.00, 1, 3, 0",
+            "acr/T30000001 BUYIN-100.txt, 30000001, ACR, 1.00, 1, 3, 0"
+    })
+    void readsTournamentOfEachRoom(String file, String tournamentId, PokerRoom room, BigDecimal buyIn,
+                                   String heroFinish, int games, BigDecimal prizePool) throws Exception {
+        List<PokerTrackerGame> hands;
+        try (FileParser parser = new FileParser(HH.resolve(file))) {
+            hands = readAll(parser);
+        }
+
+        PokerTournament tournament = PokerTournament.create(hands.get(0).getTournamentId().get(), hands);
+
+        assertEquals(tournamentId, tournament.getTournamentId().getId());
+        assertEquals(room, tournament.getPokerRoom());
+        assertEquals(0, buyIn.compareTo(tournament.getBuyIn()), "buy-in " + tournament.getBuyIn());
+        assertEquals(heroFinish, tournament.getHeroFinishPosition());
+        assertEquals(games, tournament.getGames().size());
+        assertEquals(0, prizePool.compareTo(tournament.getPrizePool().orElseThrow()), "prize pool " + tournament.getPrizePool());
+        // no room's spin distribution is shipped, so no spin EV can be given
+        assertEquals(Optional.empty(), tournament.getSpinEv());
+    }
+
+    @Test
+    void readsHandsKeptInAWorkbook() throws Exception {
+        String text = Files.readString(HH.resolve("pokerstars/T3500000001-hands.txt"));
+        List<PokerTrackerGame> hands;
+        try (XSSFWorkbook workbook = new XSSFWorkbook()) {
+            var sheet = workbook.createSheet();
+            String[] handTexts = text.split("\n\n");
+            for (int i = 0; i < handTexts.length; i++) {
+                sheet.createRow(i).createCell(0).setCellValue(handTexts[i]);
+            }
+            hands = readAll(new FileParser(workbook));
+        }
+
+        assertEquals(List.of("250000000001", "250000000002", "250000000003"),
+                hands.stream().map(PokerTrackerGame::getGameId).toList());
+    }
+
+    @Test
+    void rejectsTableLargerThanThree() throws Exception {
+        try (FileParser parser = new FileParser(HH.resolve("rejected/T3500000009-6max.txt"))) {
+            FileParser.PokerHandsIterator iterator = parser.parseTournaments(Optional.empty(), Optional.of(Map.of()));
+
+            assertTrue(iterator.hasNext());
+            RuntimeException e = assertThrows(RuntimeException.class, iterator::next);
+            assertTrue(e.getMessage().contains("Game has more than three players"), e.getMessage());
+        }
+    }
+
+    @Test
+    void failsOnTextOfUnknownFormat() throws Exception {
+        try (FileParser parser = new FileParser(HH.resolve("unknown/notes.txt"))) {
+            FileParser.PokerHandsIterator iterator = parser.parseTournaments(Optional.empty(), Optional.of(Map.of()));
+
+            assertTrue(iterator.hasNext());
+            assertThrows(RuntimeException.class, iterator::next);
+        }
+        try (InputStream in = Files.newInputStream(HH.resolve("unknown/notes.txt"));
+             FileParser parser = new FileParser(in)) {
+            assertFalse(parser.parseSummaries().hasNext());
+        }
+    }
+
+    static List<PokerTrackerGame> readAll(FileParser parser) {
+        Map<PokerRoom, PokerRoomRegion> regions = Map.of();
+        FileParser.PokerHandsIterator iterator = parser.parseTournaments(Optional.empty(), Optional.of(regions));
+        List<PokerTrackerGame> hands = new ArrayList<>();
+        while (parser.safeHasNext(iterator)) {
+            hands.add(iterator.next());
+        }
+        return hands;
+    }
+}

@@ -1,0 +1,182 @@
+package com.zalvitia.gamesimport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.zalvitia.Environment;
+import com.zalvitia.dragdrop.action.DragAndDropImportFinished;
+import com.zalvitia.dragdrop.action.TxtFilesWereDropped;
+import com.zalvitia.flow.Action;
+import com.zalvitia.flow.Dispatcher;
+import com.zalvitia.flow.Store;
+import com.zalvitia.gamesimport.actions.HandHistoryPathsAdded;
+import com.zalvitia.handhistory.actions.ImportFailed;
+import com.zalvitia.handhistory.actions.ImportFinished;
+import com.zalvitia.handhistory.actions.ShowNumberOfImportedHands;
+import com.zalvitia.handhistory.data.ImportStatus;
+import com.zalvitia.handhistory.locations.HandHistoriesSource;
+import com.zalvitia.handhistory.locations.PendingFilesRepository;
+import com.zalvitia.infrastructure.FlywayModule;
+import com.zalvitia.infrastructure.GuiceModule;
+import com.zalvitia.main.ApplicationState;
+import com.zalvitia.main.RootSaga;
+import com.zalvitia.tournaments.TournamentsRepository;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.sql.DataSource;
+
+import org.apache.commons.dbcp2.BasicDataSource;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Imports through the sagas joined as Environment joins them (without the window), on a database in a temporary home.
+ */
+class GamesImportFlowTest {
+
+    private static final Path SAMPLES = Path.of("src/test/resources/hh");
+    private static final String POKER_STARS_ID = "3500000001";
+    private static final String WINAMAX_ID = "123456789";
+
+    @TempDir
+    Path home;
+
+    private String userHome;
+    private Injector injector;
+    private Store store;
+    private RootSaga rootSaga;
+    private Dispatcher dispatcher;
+    private TournamentsRepository tournaments;
+    private final List<Action> actions = new CopyOnWriteArrayList<>();
+    private final CompositeDisposable composite = new CompositeDisposable();
+
+    @BeforeEach
+    void setUp() {
+        userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        injector = Guice.createInjector(new GuiceModule(), new FlywayModule());
+        rootSaga = injector.getInstance(RootSaga.class);
+        dispatcher = injector.getInstance(Dispatcher.class);
+        tournaments = injector.getInstance(TournamentsRepository.class);
+
+        store = new Store(Environment.createLoggedInInitialState(), Environment.createRootUpdater());
+        composite.addAll(
+                dispatcher.observe().subscribe(store::apply),
+                store.observe().subscribe(change -> actions.add(change.getAction())),
+                store.observe().observeOn(Schedulers.single())
+                        .subscribe(change -> rootSaga.update(change.getAction(), change.getState())));
+    }
+
+    @AfterEach
+    void tearDown() throws Exception {
+        composite.dispose();
+        rootSaga.close();
+        store.close();
+        ((BasicDataSource) injector.getInstance(DataSource.class)).close();
+        System.setProperty("user.home", userHome);
+    }
+
+    private Path folderWith(String name, String... samples) throws Exception {
+        Path folder = Files.createDirectories(home.resolve(name));
+        for (String sample : samples) {
+            Files.copy(SAMPLES.resolve(sample), folder.resolve(Path.of(sample).getFileName()));
+        }
+        return folder;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        Instant deadline = Instant.now().plus(Duration.ofSeconds(60));
+        while (!condition.getAsBoolean()) {
+            assertTrue(Instant.now().isBefore(deadline), "timed out");
+            Thread.sleep(100);
+        }
+    }
+
+    private boolean seen(Class<? extends Action> type) {
+        return actions.stream().anyMatch(type::isInstance);
+    }
+
+    private ApplicationState state() {
+        return store.getState();
+    }
+
+    private long filesUnder(Path folder) throws Exception {
+        if (!Files.exists(folder)) {
+            return 0;
+        }
+        try (Stream<Path> files = Files.walk(folder)) {
+            return files.filter(Files::isRegularFile).count();
+        }
+    }
+
+    @Test
+    void trackedFolderIsImportedAndFilesAddedLaterToo() throws Exception {
+        Path tracked = folderWith("rooms",
+                "pokerstars/T3500000001-hands.txt", "pokerstars/T3500000001-summary.txt",
+                "winamax/20240115_Expresso_123456789_real_holdem_no-limit.txt",
+                "winamax/20240115_Expresso_123456789_real_holdem_no-limit_summary.txt");
+
+        dispatcher.publish(new HandHistoryPathsAdded(List.of(HandHistoriesSource.create(tracked))));
+
+        await(() -> seen(ImportFinished.class) && state().getGamesImportState().getImportStatus() == ImportStatus.IDLING);
+        assertTrue(tournaments.isTournamentPresent(POKER_STARS_ID));
+        assertTrue(tournaments.isTournamentPresent(WINAMAX_ID));
+        assertEquals(List.of(HandHistoriesSource.create(tracked)), state().getGamesImportState().getAvailablePaths());
+        assertEquals(4, filesUnder(home.resolve("ZalviTia/HandHistories")));
+        assertEquals(List.of(), injector.getInstance(PendingFilesRepository.class).findAllPendingFiles());
+
+        // a room writes new files into the tracked folder while the program runs
+        Files.copy(SAMPLES.resolve("winamax/20240116_Expresso_123456790_real_holdem_no-limit.txt"),
+                tracked.resolve("20240116_Expresso_123456790_real_holdem_no-limit.txt"));
+        Files.copy(SAMPLES.resolve("winamax/20240116_Expresso_123456790_real_holdem_no-limit_summary.txt"),
+                tracked.resolve("20240116_Expresso_123456790_real_holdem_no-limit_summary.txt"));
+
+        await(() -> tournaments.isTournamentPresent("123456790"));
+    }
+
+    @Test
+    void folderImportParsesFilesInPlace() throws Exception {
+        Path folder = folderWith("export",
+                "pokerstars/T3500000001-hands.txt", "pokerstars/T3500000001-summary.txt",
+                "winamax/20240115_Expresso_123456789_real_holdem_no-limit.txt",
+                "winamax/20240115_Expresso_123456789_real_holdem_no-limit_summary.txt");
+
+        dispatcher.publish(new TxtFilesWereDropped(List.of(folder.toFile())));
+
+        await(() -> seen(DragAndDropImportFinished.class));
+        assertTrue(tournaments.isTournamentPresent(POKER_STARS_ID));
+        assertTrue(tournaments.isTournamentPresent(WINAMAX_ID));
+        assertEquals(0, filesUnder(home.resolve("ZalviTia/HandHistories")));
+        assertFalse(state().getGamesImportState().getDragAndDropImportInProgress());
+    }
+
+    @Test
+    void fileThatIsNoHandHistoryEndsInTheFailedCount() throws Exception {
+        Path folder = folderWith("notes", "unknown/notes.txt");
+
+        dispatcher.publish(new TxtFilesWereDropped(List.of(folder.toFile())));
+
+        await(() -> seen(ShowNumberOfImportedHands.class));
+        ShowNumberOfImportedHands imported = (ShowNumberOfImportedHands) actions.stream()
+                .filter(ShowNumberOfImportedHands.class::isInstance).findFirst().orElseThrow();
+        assertEquals(0, imported.result().getParsedHands());
+        assertTrue(imported.result().getParsingFailed() > 0);
+        assertFalse(seen(ImportFailed.class));
+    }
+}
