@@ -11,6 +11,7 @@ import com.zalvitia.dragdrop.action.DragAndDropImportFinished;
 import com.zalvitia.dragdrop.action.TxtFilesWereDropped;
 import com.zalvitia.flow.Action;
 import com.zalvitia.flow.Dispatcher;
+import com.zalvitia.flow.KillHandler;
 import com.zalvitia.flow.Store;
 import com.zalvitia.gamesimport.actions.HandHistoryPathsAdded;
 import com.zalvitia.handhistory.actions.ImportFailed;
@@ -77,10 +78,10 @@ class GamesImportFlowTest {
 
         store = new Store(Environment.createLoggedInInitialState(), Environment.createRootUpdater());
         composite.addAll(
-                dispatcher.observe().subscribe(store::apply),
+                dispatcher.observe().retry().subscribe(store::apply, KillHandler::handleException),
                 store.observe().subscribe(change -> actions.add(change.getAction())),
-                store.observe().observeOn(Schedulers.single())
-                        .subscribe(change -> rootSaga.update(change.getAction(), change.getState())));
+                store.observe().observeOn(Schedulers.single()).retry()
+                        .subscribe(change -> rootSaga.update(change.getAction(), change.getState()), KillHandler::handleException));
     }
 
     @AfterEach

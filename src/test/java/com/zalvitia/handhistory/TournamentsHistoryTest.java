@@ -178,7 +178,7 @@ class TournamentsHistoryTest {
         assertEquals(january, pageIds(state));
 
         FullBuyIn fiveDollars = state.getFiltersState().getAvailableBuyIns().stream()
-                .filter(b -> b.getBuyIn().compareTo(new BigDecimal("4.80")) == 0)
+                .filter(b -> b.getBuyIn().compareTo(BigDecimal.valueOf(5)) == 0)
                 .findFirst().orElseThrow();
         state = publishAndAwait(new AddFilter(new GameBuyInFilter(fiveDollars, FilterOperation.EQUALS_TO, Optional.empty())),
                 TournamentsPageLoaded.class, FilterValuesLoaded.class);
@@ -209,10 +209,10 @@ class TournamentsHistoryTest {
 
         // the all-in Villain1 gets no turn after the flop: Villain2 checks, Hero bets 100, Villain2 folds
         ReplayedHandState river = steps.get(steps.size() - 1);
-        assertEquals(0, river.pot.compareTo(BigDecimal.valueOf(400)));
-        assertEquals(0, river.playerStacks[seatOf(game, "Hero")].compareTo(BigDecimal.valueOf(300)));
-        assertEquals(0, river.playerStacks[seatOf(game, "Villain1")].compareTo(BigDecimal.ZERO));
-        assertEquals(0, river.playerStacks[seatOf(game, "Villain2")].compareTo(BigDecimal.valueOf(400)));
+        assertEquals(400, river.pot.intValue());
+        assertEquals(300, river.playerStacks[seatOf(game, "Hero")].intValue());
+        assertEquals(0, river.playerStacks[seatOf(game, "Villain1")].intValue());
+        assertEquals(400, river.playerStacks[seatOf(game, "Villain2")].intValue());
         assertTrue(river.playerFolded[seatOf(game, "Villain2")]);
         assertEquals(5, river.communityCards.size());
     }

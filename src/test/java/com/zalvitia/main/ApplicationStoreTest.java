@@ -5,6 +5,7 @@ import com.zalvitia.filtering.actions.AddFilter;
 import com.zalvitia.filtering.actions.RemoveFilter;
 import com.zalvitia.filtering.filters.StarredFilter;
 import com.zalvitia.flow.Action;
+import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.flow.Store;
 import com.zalvitia.flow.StoreInitialised;
 import com.zalvitia.handhistory.actions.ImportFinished;
@@ -34,19 +35,24 @@ class ApplicationStoreTest {
     private final Store store = new Store(Environment.createInitialState(), Environment.createRootUpdater());
 
     @Test
-    void emitsTheInitialStateOnceThenEveryAction() {
+    void emitsTheInitialStateOnceThenEveryPublishedActionInOrder() {
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.observe().subscribe(store::apply);
         TestObserver<Store.StateChange> changes = store.observe().test();
 
         changes.assertValueCount(1);
         assertInstanceOf(StoreInitialised.class, changes.values().get(0).getAction());
         assertEquals(Environment.createInitialState(), changes.values().get(0).getState());
 
-        Action tabChange = new ChangeTab(Tabs.SETTINGS);
-        store.apply(tabChange);
+        Action settings = new ChangeTab(Tabs.SETTINGS);
+        Action chart = new ChangeTab(Tabs.CHART);
+        dispatcher.publish(settings, chart);
 
-        changes.assertValueCount(2);
-        assertEquals(tabChange, changes.values().get(1).getAction());
+        changes.assertValueCount(3);
+        assertEquals(settings, changes.values().get(1).getAction());
         assertEquals(Tabs.SETTINGS, changes.values().get(1).getState().getCurrentTab());
+        assertEquals(chart, changes.values().get(2).getAction());
+        assertEquals(Tabs.CHART, store.getState().getCurrentTab());
     }
 
     @Test

@@ -28,9 +28,12 @@ public final class StoreHarness implements AutoCloseable {
     public final List<Action> seenActions = new CopyOnWriteArrayList<>();
     private final List<Saga> sagas;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final String userHome = System.getProperty("user.home");
     private volatile Store store;
 
     public StoreHarness(Path home, List<Class<? extends Saga>> sagaClasses) {
+        // preferences stay in one place for the whole test run, whatever home each test gives
+        System.setProperty("java.util.prefs.userRoot", Path.of("target", "test-preferences").toAbsolutePath().toString());
         System.setProperty("user.home", home.toString());
         injector = Guice.createInjector(new GuiceModule(), new FlywayModule());
         sagas = sagaClasses.stream().<Saga>map(injector::getInstance).toList();
@@ -42,10 +45,10 @@ public final class StoreHarness implements AutoCloseable {
     public void restart() {
         store = new Store(Environment.createInitialState(), Environment.createRootUpdater());
         disposables.add(store.observe().observeOn(Schedulers.single()).subscribe(e -> {
-            seenActions.add(e.getAction());
             for (Saga saga : sagas) {
                 saga.update(e.getAction(), e.getState());
             }
+            seenActions.add(e.getAction());
         }));
     }
 
@@ -91,5 +94,6 @@ public final class StoreHarness implements AutoCloseable {
         for (Saga saga : sagas) {
             saga.close();
         }
+        System.setProperty("user.home", userHome);
     }
 }

@@ -141,11 +141,9 @@ public class AutoFoundFoldersTilePane extends VBox {
                 dispatcher.publish(new HandHistoriesSourceChange(changed));
             }
         });
-        HBox thresholdBox = new HBox(sinceLabel, thresholdPicker);
-        thresholdBox.setAlignment(Pos.CENTER_LEFT);
-        thresholdBox.getStyleClass().add("space-s");
+        thresholdPicker.setMaxWidth(Double.MAX_VALUE);
 
-        VBox tile = new VBox(header, pathLabel, trackingCheckBox, thresholdBox);
+        VBox tile = new VBox(header, pathLabel, trackingCheckBox, sinceLabel, thresholdPicker);
         tile.getStyleClass().addAll("folder-tile", "space-xs");
         return tile;
     }

@@ -3,6 +3,7 @@ package com.zalvitia.elements.gui;
 import javafx.geometry.Pos;
 import javafx.scene.control.Label;
 import javafx.scene.layout.VBox;
+import javafx.scene.text.TextAlignment;
 
 public class ButtonWithInfo extends VBox {
 
@@ -16,9 +17,12 @@ public class ButtonWithInfo extends VBox {
         setAlignment(Pos.CENTER);
         titleLabel = new Label(title);
         titleLabel.getStyleClass().addAll("h3", "white");
+        titleLabel.setWrapText(true);
+        titleLabel.setTextAlignment(TextAlignment.CENTER);
         infoLabel = new Label(info);
         infoLabel.getStyleClass().addAll("mini-h", "light-blue");
         infoLabel.setWrapText(true);
+        infoLabel.setTextAlignment(TextAlignment.CENTER);
         getChildren().addAll(titleLabel, infoLabel);
     }
 

@@ -11,7 +11,7 @@ import org.jooq.Field;
 /** Buy-in filter; the repository compares the buy-in amount and the currency. */
 public final class GameBuyInFilter implements GamesFilter<FullBuyIn> {
 
-    public static final GameFilterID filterId = new GameFilterID("buyIn");
+    public static final GameFilterID filterId = new GameFilterID("gameBuyIn");
 
     private final FullBuyIn firstValue;
     private final FilterOperation filterOperation;

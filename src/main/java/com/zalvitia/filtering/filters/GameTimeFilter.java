@@ -9,7 +9,7 @@ import org.jooq.Field;
 
 public record GameTimeFilter(LocalTime timeStart, LocalTime timeEnd) implements GamesFilter<String> {
 
-    public static final GameFilterID filterId = new GameFilterID("startTime");
+    public static final GameFilterID filterId = new GameFilterID("gameStartTime");
 
     public LocalTime getTimeStart() {
         return timeStart;

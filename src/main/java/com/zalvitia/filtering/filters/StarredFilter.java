@@ -8,7 +8,7 @@ import org.jooq.Field;
 
 public record StarredFilter(Boolean filterValue) implements GamesFilter<Boolean> {
 
-    public static final GameFilterID filterId = new GameFilterID("starred");
+    public static final GameFilterID filterId = new GameFilterID("starredHands");
 
     @Override
     public GameFilterID getFilterID() {

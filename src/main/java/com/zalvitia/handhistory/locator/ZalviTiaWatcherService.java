@@ -25,11 +25,11 @@ import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -152,6 +152,7 @@ public class ZalviTiaWatcherService implements AutoCloseable {
         // If path is directory and it wasn't registered as watching folder -
         // we collect the files inside it manually
         if (Files.isDirectory(path) && !keys.containsValue(path)) {
+            watchFolders(List.of(path));
             return RecursiveTxtFilesCrawlerService.traverseDirectories(path);
         } else {
             return List.of(path);
@@ -166,7 +167,7 @@ public class ZalviTiaWatcherService implements AutoCloseable {
         LOG.info("Starting files watcher");
         try {
             watcher = FileSystems.getDefault().newWatchService();
-            keys = new HashMap<>();
+            keys = new ConcurrentHashMap<>();
             isWatcherClosed = false;
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -185,6 +186,6 @@ public class ZalviTiaWatcherService implements AutoCloseable {
         keys = keys.entrySet()
                 .stream()
                 .filter(e -> !removedPaths.contains(e.getValue()))
-                .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+                .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (first, second) -> first, ConcurrentHashMap::new));
     }
 }

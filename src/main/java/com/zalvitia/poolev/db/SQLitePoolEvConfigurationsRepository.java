@@ -66,7 +66,7 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
             // Nothing stored yet: build a default configuration from the room's distribution with equal weights
             Optional<RoomWinningsDistribution> roomDistributions = defaultDistributionRepository.findRoomDistributions(room, pokerRoomRegion, Instant.now());
             List<MultiplierConfiguration> configurations = roomDistributions.get().getDistributionEntries().stream().filter(e -> {
-                return e.getBuyIns().contains(buyIn.getBuyIn());
+                return e.getBuyIns().stream().anyMatch(b -> b.compareTo(buyIn.getBuyIn()) == 0);
             }).map(e -> {
                 return MultiplierConfiguration.create(e.getMultiplier(), 1.0);
             }).toList();

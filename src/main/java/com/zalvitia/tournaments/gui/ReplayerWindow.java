@@ -738,6 +738,7 @@ public class ReplayerWindow extends Stage {
         }
 
         if (state.isWinnerState) {
+            replayerEquityCalculator.cancelEquityCalculationRequest();
             clearEquities();
             return;
         }

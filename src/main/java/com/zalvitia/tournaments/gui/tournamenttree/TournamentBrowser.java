@@ -35,6 +35,7 @@ public class TournamentBrowser extends VBox {
 
     private static final String OLDEST_FIRST = "Oldest first";
     private static final String NEWEST_FIRST = "Newest first";
+    private static final double[] COLUMN_WIDTHS = {130, 90, 100, 50, 70, 50, 80, 80, 90, 80};
     private static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     private final Dispatcher dispatcher;
@@ -52,8 +53,12 @@ public class TournamentBrowser extends VBox {
         order.getItems().addAll(OLDEST_FIRST, NEWEST_FIRST);
         order.setValue(OLDEST_FIRST);
         order.setOnAction(e -> dispatcher.publish(new SetOrdering(new GameStartDateOrder(OLDEST_FIRST.equals(order.getValue())))));
-        HBox header = new HBox(8, new Label("Sort by start date:"), order);
-        header.setAlignment(Pos.CENTER_RIGHT);
+        HBox sorting = new HBox(8, new Label("Sort by start date:"), order);
+        sorting.setAlignment(Pos.CENTER_RIGHT);
+        HBox columns = row(new Label("Date"), new Label("Room"), new Label("Buy-in"), new Label("Type"),
+                new Label("Multiplier"), new Label("Finish"), new Label("Chips won"), new Label("Cash won"),
+                new Label("Hours"), new Label("Chips/hour"));
+        columns.getStyleClass().add("tournament-columns");
 
         ScrollPane scrollPane = new ScrollPane(rows);
         scrollPane.setFitToWidth(true);
@@ -64,7 +69,7 @@ public class TournamentBrowser extends VBox {
         HBox footer = new HBox(8, previousButton, pageLabel, nextButton);
         footer.setAlignment(Pos.CENTER);
 
-        getChildren().addAll(header, scrollPane, footer);
+        getChildren().addAll(sorting, columns, scrollPane, footer);
     }
 
     public void update(TournamentsHistoryState state) {
@@ -94,27 +99,29 @@ public class TournamentBrowser extends VBox {
         ColoredNumberLabel cashWinnings = new ColoredNumberLabel();
         cashWinnings.setValue(tournament.getClearCashWinnings().toPlainString());
 
-        HBox row = new HBox(12,
-                cell(tournament.getStartDateTimeAdjusted(ZoneId.systemDefault()).format(DATE_FORMAT), 130),
-                cell(tournament.getPokerRoom().getPokerRoom(), 90),
-                cell(tournament.getFullBuyIn(), 90),
-                cell(tournament.getGameTypeLabel(), 80),
-                cell("x" + tournament.getMultiplier().stripTrailingZeros().toPlainString(), 60),
-                cell("Finish: " + tournament.getHeroFinishPosition(), 70),
+        HBox row = row(new Label(tournament.getStartDateTimeAdjusted(ZoneId.systemDefault()).format(DATE_FORMAT)),
+                new Label(tournament.getPokerRoom().getPokerRoom()),
+                new Label(tournament.getFullBuyIn()),
+                new Label(tournament.getGameTypeLabel()),
+                new Label("x" + tournament.getMultiplier().stripTrailingZeros().toPlainString()),
+                new Label(tournament.getHeroFinishPosition()),
                 winnings,
                 cashWinnings,
-                cell(tournament.getLengthInHours(), 70),
-                cell(tournament.getNetWonPerHour(), 80));
+                new Label(tournament.getLengthInHours()),
+                new Label(tournament.getNetWonPerHour()));
         row.getStyleClass().add("tournament-row");
-        row.setAlignment(Pos.CENTER_LEFT);
         row.setOnMouseClicked(e -> dispatcher.publish(new RequestGamesForTournament(tournament.getTournamentId())));
         return row;
     }
 
-    private static Label cell(String text, double width) {
-        Label label = new Label(text);
-        label.setMinWidth(Region.USE_PREF_SIZE);
-        label.setPrefWidth(width);
-        return label;
+    /** Tournament row or the column titles: labels of fixed widths. */
+    private static HBox row(Label... cells) {
+        for (int i = 0; i < cells.length; i++) {
+            cells[i].setMinWidth(Region.USE_PREF_SIZE);
+            cells[i].setPrefWidth(COLUMN_WIDTHS[i]);
+        }
+        HBox row = new HBox(12, cells);
+        row.setAlignment(Pos.CENTER_LEFT);
+        return row;
     }
 }
