@@ -42,7 +42,11 @@ class GGPokerImportTest {
     @BeforeAll
     static void start() throws Exception {
         if (System.getenv("DISPLAY") != null) {
-            Platform.startup(() -> { }); // the program's popups need it
+            try {
+                Platform.startup(() -> { }); // the program's popups need it
+            } catch (IllegalStateException alreadyStarted) {
+                // another test started it
+            }
         }
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("zalvitia.extension.port", String.valueOf(socket.getLocalPort()));

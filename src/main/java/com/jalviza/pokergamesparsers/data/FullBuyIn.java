@@ -4,21 +4,24 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.jalviza.pokergamesparsers.Formatters;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Optional;
 
+import org.immutables.serial.Serial;
 import org.immutables.value.Value;
 
 /**
  * Full buy-in of a tournament: the amount with rake, its display text (e.g. "$0.93+$0.07") and currency.
  */
 @Value.Immutable
+@Serial.Structural
 @Value.Style(forceJacksonPropertyNames = false)
 @JsonSerialize(as = ImmutableFullBuyIn.class)
 @JsonDeserialize(as = ImmutableFullBuyIn.class)
-public abstract class FullBuyIn {
+public abstract class FullBuyIn implements Serializable {
 
     public static FullBuyIn create(BigDecimal buyIn, BigDecimal rake, Currency currency) {
         return ImmutableFullBuyIn.builder()

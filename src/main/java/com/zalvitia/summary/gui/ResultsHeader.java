@@ -6,10 +6,12 @@ import javafx.scene.layout.GridPane;
 
 public class ResultsHeader extends GridPane {
 
-    private static final double[] COLUMN_WIDTHS = {180, 130, 70, 80, 100, 100, 100, 100};
+    private static final double[] COLUMN_WIDTHS = {180, 180, 70, 80, 100, 100, 100, 100};
 
     public ResultsHeader() {
         getStyleClass().add("results-header");
+        // lines up with the rows of the tree, which start after the disclosure arrow
+        setStyle("-fx-padding: 0 0 0 1.8em;");
         setColumns(this);
         String[] titles = {"Player", "Buy-in", "Games", "cEV", "Chips won", "Net won", "SpinEV", "PoolEV"};
         for (int i = 0; i < titles.length; i++) {

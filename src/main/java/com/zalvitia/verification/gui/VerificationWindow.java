@@ -165,6 +165,7 @@ public class VerificationWindow extends VBox {
         shownRoom = state.getPokerRoom();
 
         form.setVisible(tab != VerificationTab.NONE);
+        form.setManaged(form.isVisible());
         localRoomPicker.setVisible(tab == VerificationTab.LOCAL);
         linkBox.setVisible(tab == VerificationTab.POKER_STARS || tab == VerificationTab.IPOKER
                 || tab == VerificationTab.UNIBET || tab == VerificationTab.WINAMAX);
