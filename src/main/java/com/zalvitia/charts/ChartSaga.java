@@ -124,7 +124,7 @@ public class ChartSaga implements Saga {
         for (Triplet<String, Integer, BigDecimal> bucket : chartsRepository.findTournamentsField(DSL.sum(field), filters)) {
             tournaments += bucket.getValue1();
             value += bucket.getValue2() == null ? 0 : bucket.getValue2().doubleValue();
-            points.add(new ChartPoint(tournaments, value, bucket.getValue0()));
+            points.add(new ChartPoint(tournaments, value));
         }
         return new ChartSeries(name, points);
     }

@@ -110,6 +110,7 @@ public class PoolEvSaga implements Saga {
     }
     if (action instanceof ResetPoolEvConfigurations) {
       evConfigurationsRepository.clear();
+      evPoolState.getSelectedRoom().ifPresent(room -> stateSubject.onNext(Pair.with(room, Optional.empty())));
     }
     if (action instanceof CalculatePoolEv calculate) {
       stateSubject.onNext(Pair.with(calculate.room(), Optional.empty()));

@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 public class HttpAmplitudeClient {
 
   private static final Logger LOG = LoggerFactory.getLogger(HttpAmplitudeClient.class);
-  private static final URI AMPLITUDE_URI =
+  private final URI AMPLITUDE_URI =
       URI.create(System.getProperty("zalvitia.amplitude.url",
           Optional.ofNullable(System.getenv("ZALVITIA_AMPLITUDE_URL")).orElse("https://api2.amplitude.com/2/httpapi")));
 

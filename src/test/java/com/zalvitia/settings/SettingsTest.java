@@ -13,6 +13,7 @@ import com.zalvitia.poolev.PoolEvSaga;
 import com.zalvitia.poolev.actions.ApplyEvPoolSizing;
 import com.zalvitia.poolev.actions.FinishPoolEvCalculation;
 import com.zalvitia.poolev.actions.ModifyMultiplierDistribution;
+import com.zalvitia.poolev.actions.ResetPoolEvConfigurations;
 import com.zalvitia.poolev.actions.SelectFullBuyInForPoolEv;
 import com.zalvitia.poolev.actions.SelectPokerRoomForPoolEv;
 import com.zalvitia.poolev.data.EvPoolConfiguration;
@@ -80,7 +81,7 @@ class SettingsTest {
     }
 
     @Test
-    void doublingOneMultipliersWeightChangesPoolEvOfThatBuyInOnly() throws Exception {
+    void doublingOneMultipliersWeightChangesPoolEvOfThatBuyInOnlyAndResetUndoesIt() throws Exception {
         Map<BigDecimal, BigDecimal> before = winamaxPoolEvs();
         app.publish(new SelectPokerRoomForPoolEv(PokerRoom.WINAMAX));
         EvPoolState evPoolState = app.await(s -> s.getEvPoolState().getAvailableBuyIns().size() == 2).getEvPoolState();
@@ -96,6 +97,11 @@ class SettingsTest {
         Map<BigDecimal, BigDecimal> after = winamaxPoolEvs();
         assertNotEquals(0, before.get(BigDecimal.ONE).compareTo(after.get(BigDecimal.ONE)));
         assertEquals(0, before.get(BigDecimal.valueOf(5)).compareTo(after.get(BigDecimal.valueOf(5))));
+
+        from = app.seenActions.size();
+        app.publish(new ResetPoolEvConfigurations());
+        app.awaitAction(FinishPoolEvCalculation.class, from);
+        assertEquals(before.get(BigDecimal.ONE).doubleValue(), winamaxPoolEvs().get(BigDecimal.ONE).doubleValue(), 1e-9);
     }
 
     @Test

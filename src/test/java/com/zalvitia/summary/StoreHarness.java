@@ -32,8 +32,6 @@ public final class StoreHarness implements AutoCloseable {
     private volatile Store store;
 
     public StoreHarness(Path home, List<Class<? extends Saga>> sagaClasses) {
-        // preferences stay in one place for the whole test run, whatever home each test gives
-        System.setProperty("java.util.prefs.userRoot", Path.of("target", "test-preferences").toAbsolutePath().toString());
         System.setProperty("user.home", home.toString());
         injector = Guice.createInjector(new GuiceModule(), new FlywayModule());
         sagas = sagaClasses.stream().<Saga>map(injector::getInstance).toList();

@@ -3,6 +3,6 @@ package com.zalvitia.charts.data;
 import java.io.Serializable;
 
 /**
- * One point of a chart series: the number of tournaments played so far, the cumulative value and the last tournament id.
+ * One point of a chart series: the number of tournaments played so far and the cumulative value.
  */
-public record ChartPoint(int tournaments, double value, String tournamentId) implements Serializable {}
+public record ChartPoint(int tournaments, double value) implements Serializable {}

@@ -87,11 +87,11 @@ public class SettingsWindow extends VBox implements AutoCloseable {
         applyToAllButton.setOnAction(e -> dispatcher.publish(new ApplyAllEVPoolSizing()));
         Button resetButton = new Button("Reset to defaults");
         resetButton.setOnAction(e -> dispatcher.publish(new ResetPoolEvConfigurations()));
-        VBox poolEvSection = new VBox(new SectionTitle("Pool EV", "h3", "white"),
-                new HBox(roomComboBox, regionPicker, buyInComboBox),
-                editor,
-                effectiveRakeLabel,
-                new HBox(applyButton, applyToAllButton, resetButton));
+        HBox pickers = new HBox(roomComboBox, regionPicker, buyInComboBox);
+        HBox buttons = new HBox(applyButton, applyToAllButton, resetButton);
+        pickers.getStyleClass().add("space-s");
+        buttons.getStyleClass().add("space-s");
+        VBox poolEvSection = new VBox(new SectionTitle("Pool EV", "h3", "white"), pickers, editor, effectiveRakeLabel, buttons);
         poolEvSection.getStyleClass().add("space-s");
 
         //--- Info box
@@ -165,6 +165,7 @@ public class SettingsWindow extends VBox implements AutoCloseable {
         roomComboBox.setValue(evPoolState.getSelectedRoom().orElse(null));
         evPoolState.getSelectedRoom().ifPresent(room -> regionPicker.updateAvailableRegions(Optional.of(evPoolState.getSelectedRoomRegion()), room));
         regionPicker.setVisible(evPoolState.getAvailableRegions().size() > 1);
+        regionPicker.setManaged(regionPicker.isVisible());
         buyInComboBox.getItems().setAll(evPoolState.getAvailableBuyIns());
         buyInComboBox.setValue(evPoolState.getSelectedFullBuyIn().orElse(null));
         editor.update(evPoolState);
