@@ -36,7 +36,7 @@ class HandHistoryFilesTest {
     @CsvSource({
             "pokerstars/T3500000001-hands.txt, 3500000001, POKER_STARS, 1.00, 1, 3, 2.00",
             "pokerstars/T3500000002-hands.txt, 3500000002, POKER_STARS, 5.00, 2, 3, 10.00",
-            "ggpoker/GG20240115-SG150000001-hands.txt, 150000001, GG_POKER, -1, 1, 3, 0",
+            "ggpoker/GG20240115-SG150000001-hands.txt, 150000001, GG_POKER, 1.00, 1, 3, 0",
             "winamax/20240115_Expresso_123456789_real_holdem_no-limit.txt, 123456789, WINAMAX, 1.00, 1, 3, 0",
             "winamax/20240116_Expresso_123456790_real_holdem_no-limit.txt, 123456790, WINAMAX, 5.00, 2, 3, 0",
             "partypoker/SPINS-987654321.txt, 987654321, PARTY_POKER, 1.00, 1, 3, 0",

@@ -15,11 +15,14 @@ public class GameBuyInParser {
             Pattern.compile("([0-9]+(?:\\.[0-9]+)?)\\s?[$€]?\\s?/\\s?(?:C\\$|[$€])?\\s?([0-9]+(?:\\.[0-9]+)?)");
     private static final Pattern SINGLE_BUY_IN_PATTERN =
             Pattern.compile("^Buy-?[Ii]n\\s?:\\s?(?:C\\$|[$€])?\\s?([0-9]+(?:\\.[0-9]+)?)\\s?[$€]?\\s?(?:USD|EUR|CAD)?$");
+    private static final Pattern GG_POKER_HAND_PATTERN =
+            Pattern.compile("^Poker Hand #.*?Tournament #\\d+, [$€]([0-9]+(?:\\.[0-9]+)?) ");
 
     private final List<BuyInParser> parsers = List.of(
             new BuyInWithRakeParser(),
             new PokerStarsSummaryParser(),
-            new BuyInWithoutRakeParser()
+            new BuyInWithoutRakeParser(),
+            new GGPokerHandParser()
     );
 
     /**
@@ -91,6 +94,21 @@ public class GameBuyInParser {
         @Override
         public Optional<Double> parse(String line) {
             Matcher matcher = SINGLE_BUY_IN_PATTERN.matcher(line.trim());
+            if (matcher.find()) {
+                return Optional.of(Double.parseDouble(matcher.group(1)));
+            }
+            return Optional.empty();
+        }
+    }
+
+    /**
+     * "Poker Hand #SG3000000001: Tournament #150000001, $1 Spin & Gold #5 Hold'em No Limit ..." (GGPoker hand): the full
+     * buy-in before the tournament's name
+     */
+    private static class GGPokerHandParser implements BuyInParser {
+        @Override
+        public Optional<Double> parse(String line) {
+            Matcher matcher = GG_POKER_HAND_PATTERN.matcher(line);
             if (matcher.find()) {
                 return Optional.of(Double.parseDouble(matcher.group(1)));
             }
