@@ -16,7 +16,7 @@ public class GameBuyInParser {
     private static final Pattern SINGLE_BUY_IN_PATTERN =
             Pattern.compile("^Buy-?[Ii]n\\s?:\\s?(?:C\\$|[$€])?\\s?([0-9]+(?:\\.[0-9]+)?)\\s?[$€]?\\s?(?:USD|EUR|CAD)?$");
     private static final Pattern GG_POKER_HAND_PATTERN =
-            Pattern.compile("^Poker Hand #.*?Tournament #\\d+, [$€]([0-9]+(?:\\.[0-9]+)?) ");
+            Pattern.compile("^Poker Hand #.*?Tournament #\\d+,? [$€]([0-9]+(?:\\.[0-9]+)?) ");
 
     private final List<BuyInParser> parsers = List.of(
             new BuyInWithRakeParser(),
