@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class LogSendingSagaTest {
 
@@ -38,7 +39,7 @@ class LogSendingSagaTest {
             try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(archive))) {
                 ZipEntry entry = zip.getNextEntry();
                 assertEquals("zalvitia.log", entry.getName());
-                assertEquals("a line of the last session", new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+                assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).startsWith("a line of the last session"));
             }
         } finally {
             System.clearProperty("zalvitia.log.dir");

@@ -72,7 +72,8 @@ public final class StoreHarness implements AutoCloseable {
     /** The first action of the type seen by the sagas after the first `from` actions. */
     public <T extends Action> T awaitAction(Class<T> type, int from) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            for (Action action : seenActions.subList(from, seenActions.size())) {
+            List<Action> seen = List.copyOf(seenActions);
+            for (Action action : seen.subList(from, seen.size())) {
                 if (type.isInstance(action)) {
                     return type.cast(action);
                 }
