@@ -1,31 +1,36 @@
 package com.zalvitia.time;
 
 import com.zalvitia.Environment;
-import com.zalvitia.flow.Action;
 import com.zalvitia.flow.Dispatcher;
-import com.zalvitia.main.actions.DataInitiation;
+import com.zalvitia.main.ApplicationState;
 import com.zalvitia.time.actions.SetNewDayStartOffset;
+import com.zalvitia.time.actions.ToggleSpinHubIoTimeCheckbox;
 
-import io.reactivex.observers.TestObserver;
+import java.time.Instant;
+import java.time.ZoneId;
 
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class ClockSagaTest {
 
     @Test
-    void chosenDayStartOffsetIsRestoredAtDataInitiation() {
-        Dispatcher dispatcher = new Dispatcher();
-        TestObserver<Action> published = dispatcher.observe().test();
-        ClockService clockService = new ClockWithDayStartOffset();
-        int previous = clockService.getDayStartOffset();
-        try {
-            new ClockSaga(dispatcher, clockService).update(new SetNewDayStartOffset(5), Environment.createInitialState());
+    void theUsersOffsetCountsDaysUntilSpinHubTimeIsTickedAndAgainWhenItIsUnticked() {
+        ClockService clock = new ClockWithDayStartOffset();
+        ClockSaga saga = new ClockSaga(new Dispatcher(), clock);
+        ApplicationState state = Environment.createInitialState().copy().withDayStartOffset(5);
 
-            new ClockSaga(dispatcher, new ClockWithDayStartOffset()).update(new DataInitiation(), Environment.createInitialState());
+        saga.update(new SetNewDayStartOffset(5), state);
+        assertEquals(5, clock.getDayStartOffset());
 
-            published.assertValue(new SetNewDayStartOffset(5));
-        } finally {
-            clockService.setDayStartOffset(previous);
-        }
+        saga.update(new ToggleSpinHubIoTimeCheckbox(true), state.copy().withIsUsingSpinHubIoTime(true));
+        Instant now = Instant.now();
+        int vilniusAhead = (ZoneId.of("Europe/Vilnius").getRules().getOffset(now).getTotalSeconds()
+                - clock.getTimeZone().getRules().getOffset(now).getTotalSeconds()) / 3600;
+        assertEquals(-vilniusAhead, clock.getDayStartOffset());
+
+        saga.update(new ToggleSpinHubIoTimeCheckbox(false), state);
+        assertEquals(5, clock.getDayStartOffset());
     }
 }
