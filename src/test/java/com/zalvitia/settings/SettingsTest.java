@@ -68,7 +68,7 @@ class SettingsTest {
                 WinningsDistributionEntry.createWinamax(1, 10, List.of(1.0, 5.0), 10, List.of(8.0, 1.0, 1.0)))
                 .activeSince(Instant.parse("2020-01-01T00:00:00Z")));
         app = new StoreHarness(home, List.of(SettingsSaga.class, PoolEvSaga.class));
-        app.importFiles(Path.of("src/test/resources/hh/winamax"), Path.of("src/test/resources/hh/pokerstars"));
+        app.importFiles(Path.of("src/test/resources/hh/winamax"), Path.of("src/test/resources/hh/pokerstars"), Path.of("src/test/resources/hh/acr"));
         repository = app.get(TournamentsRepository.class);
     }
 

@@ -27,7 +27,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
-import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 
 /** The page of tournaments: one row per tournament, the hands of the opened one under it, paging and sort order. */
@@ -117,7 +116,6 @@ public class TournamentBrowser extends VBox {
     /** Tournament row or the column titles: labels of fixed widths. */
     private static HBox row(Label... cells) {
         for (int i = 0; i < cells.length; i++) {
-            cells[i].setMinWidth(Region.USE_PREF_SIZE);
             cells[i].setPrefWidth(COLUMN_WIDTHS[i]);
         }
         HBox row = new HBox(12, cells);
