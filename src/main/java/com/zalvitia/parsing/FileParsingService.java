@@ -591,7 +591,7 @@ public class FileParsingService {
                 AcrSummaryFullBuyIn fullBuyIn = parseAcrSummaryFullBuyInFromFileName(handHistoryFile)
                         .orElseThrow(() -> new RuntimeException("No Buy-In were found in ACR summary file name"));
 
-                PokerSummary pokerSummary = new SummaryParser(lines, Optional.of(fullBuyIn.buyIn()), Optional.of(fullBuyIn.rake()))
+                PokerSummary pokerSummary = new SummaryParser(lines, Optional.of(fullBuyIn.buyIn().add(fullBuyIn.rake())), Optional.of(fullBuyIn.rake()))
                         .createPokerTournamentSummaryDangerous()
                         .orElseThrow(() -> new RuntimeException("No summaries found in file"));
                 pokerSummaries.add(pokerSummary);

@@ -78,7 +78,7 @@ class SummaryFilesTest {
 
     @Test
     void readsAcrSummaryWithBuyInOfItsFileName() throws Exception {
-        List<String> lines = Files.readAllLines(HandHistoryFilesTest.HH.resolve("acr/T30000001 $1.00 + $0.06.ots"), StandardCharsets.UTF_8);
+        List<String> lines = Files.readAllLines(HandHistoryFilesTest.HH.resolve("acr/T30000001 $0.94 + $0.06.ots"), StandardCharsets.UTF_8);
 
         PokerSummary summary = new SummaryParser(lines, Optional.of(new BigDecimal("1.00")), Optional.of(new BigDecimal("0.06")))
                 .createPokerTournamentSummaryDangerous().orElseThrow();
@@ -94,7 +94,7 @@ class SummaryFilesTest {
 
     @Test
     void rejectsAcrSummaryWithoutBuyIn() throws Exception {
-        List<String> lines = Files.readAllLines(HandHistoryFilesTest.HH.resolve("acr/T30000001 $1.00 + $0.06.ots"), StandardCharsets.UTF_8);
+        List<String> lines = Files.readAllLines(HandHistoryFilesTest.HH.resolve("acr/T30000001 $0.94 + $0.06.ots"), StandardCharsets.UTF_8);
 
         assertThrows(RuntimeException.class, () -> new SummaryParser(lines).createPokerTournamentSummaryDangerous());
     }
