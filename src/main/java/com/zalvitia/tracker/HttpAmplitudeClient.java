@@ -46,12 +46,11 @@ public class HttpAmplitudeClient {
               .header("Content-Type", "application/json")
               .POST(HttpRequest.BodyPublishers.ofString(bodyJson.toString()))
               .build();
-      client.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-          .thenAccept(response -> {
-            if (response.statusCode() != 200) {
-              LOG.debug("Amplitude returned status {}", response.statusCode());
-            }
-          });
+      HttpResponse<String> response =
+          client.send(request, HttpResponse.BodyHandlers.ofString());
+      if (response.statusCode() != 200) {
+        LOG.debug("Amplitude returned status {}", response.statusCode());
+      }
     } catch (Exception e) {
       LOG.debug("Amplitude event send failed", e);
     }

@@ -112,7 +112,6 @@ public class IPokerAsZipRetriever {
         LOG.info("Doing GET on {}", url);
         Request request = new Request.Builder().url(url).get().build();
         try (Response response = client.newCall(request).execute()) {
-            if (!response.isSuccessful()) throw new IOException("Download failed with HTTP " + response.code());
             return new BufferedInputStream(response.body().byteStream()).readAllBytes();
         }
     }

@@ -113,7 +113,6 @@ public class PokerStarsAsZipRetriever
                 .build();
 
         try (Response response = client.newCall(request).execute()) {
-            if (!response.isSuccessful()) throw new IOException("Download failed with HTTP " + response.code());
             return new BufferedInputStream(response.body().byteStream()).readAllBytes();
         }
     }

@@ -100,7 +100,6 @@ public class WinamaxHandsAsDatRetriever {
         Request request = new Request.Builder().url(url).get().build();
 
         try (Response response = client.newCall(request).execute()) {
-            if (!response.isSuccessful()) throw new IOException("Download failed with HTTP " + response.code());
             return new BufferedInputStream(response.body().byteStream()).readAllBytes();
         }
     }

@@ -738,7 +738,6 @@ public class ReplayerWindow extends Stage {
         }
 
         if (state.isWinnerState) {
-            replayerEquityCalculator.cancelEquityCalculationRequest();
             clearEquities();
             return;
         }
