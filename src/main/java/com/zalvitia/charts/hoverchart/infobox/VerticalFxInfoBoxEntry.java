@@ -1,9 +1,11 @@
 package com.zalvitia.charts.hoverchart.infobox;
 
+import javafx.scene.Node;
+import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 
 /**
- * The info box entry with its labels one under another; texts as in the horizontal entry.
+ * The info box entry with its labels one under another; the labels and texts of the horizontal entry.
  */
 public class VerticalFxInfoBoxEntry extends HorizontalFxInfoBoxEntry {
 
@@ -11,18 +13,7 @@ public class VerticalFxInfoBoxEntry extends HorizontalFxInfoBoxEntry {
         super();
         getStyleClass().remove("horizontal-info-box-entry");
         getStyleClass().add("vertical-info-box-entry");
-        getChildren().setAll(new VBox(limitBox,
-                gamesPlayedLabel,
-                netCashWonLabel,
-                averageEvChipsLabel,
-                spinEvLabel,
-                spinEvPlusRBLabel,
-                spinEvPlusRBPerHourLabel,
-                poolEvLabel,
-                poolEvPlusRBLabel,
-                poolEvPlusRBPerHourLabel,
-                rakeLabel,
-                rakeBackLabel,
-                daysPlayedLabel));
+        Pane horizontalLabels = (Pane) getChildren().get(0);
+        getChildren().setAll(new VBox(horizontalLabels.getChildren().toArray(Node[]::new)));
     }
 }
