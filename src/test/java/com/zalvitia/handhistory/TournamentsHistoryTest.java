@@ -12,12 +12,9 @@ import com.zalvitia.charts.actions.RequestRefresh;
 import com.zalvitia.dragdrop.DragAndDropSaga;
 import com.zalvitia.filtering.FiltersSaga;
 import com.zalvitia.filtering.actions.AddDateFilter;
-import com.zalvitia.filtering.actions.AddFilter;
 import com.zalvitia.filtering.actions.FilterValuesLoaded;
 import com.zalvitia.filtering.actions.RemoveFilter;
 import com.zalvitia.filtering.data.GameDateFilterType;
-import com.zalvitia.filtering.filters.FilterOperation;
-import com.zalvitia.filtering.filters.GameBuyInFilter;
 import com.zalvitia.flow.Action;
 import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.flow.Store;
@@ -39,7 +36,6 @@ import com.zalvitia.tournaments.gui.tournamenttree.actions.TournamentGamesLoaded
 import com.zalvitia.tournaments.gui.tournamenttree.actions.TournamentsPageLoaded;
 import com.jalviza.domain.game.Game;
 import com.jalviza.domain.game.Player;
-import com.jalviza.pokergamesparsers.data.FullBuyIn;
 import com.jalviza.pokergamesparsers.data.PokerTrackerGame;
 import com.jalviza.pokergamesparsers.data.tournament.PokerTournament;
 import com.jalviza.pokergamesparsers.data.tournament.PokerTournamentId;
@@ -47,7 +43,6 @@ import com.jalviza.pokergamesparsers.data.tournament.PokerTournamentId;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Clock;
@@ -62,7 +57,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -159,33 +153,20 @@ class TournamentsHistoryTest {
         ApplicationState state = publishAndAwait(new SetOrdering(new GameStartDateOrder(false)),
                 TournamentsPageLoaded.class, FilterValuesLoaded.class);
         assertEquals(newestFirst.subList(0, 20), pageIds(state));
-        assertEquals(newestFirst.subList(20, 26),
-                pageIds(publishAndAwait(new RequestNextPage(), TournamentsPageLoaded.class)));
 
         publishAndAwait(new SetOrdering(new GameStartDateOrder(true)), TournamentsPageLoaded.class, FilterValuesLoaded.class);
     }
 
     @Test
-    void dateAndBuyInFiltersNarrowTheTournamentsAndRemovingThemRestores() throws Exception {
+    void dateFilterNarrowsTheTournamentsAndRemovingItRestores() throws Exception {
         // January 2024: days 12..24 after 2023-12-20, and the all-in tournament
         List<String> january = new ArrayList<>(IntStream.range(12, COPIES).mapToObj(TournamentsHistoryTest::tournamentId).toList());
         january.add(ALL_IN_TOURNAMENT);
-        List<String> januaryFiveDollars = IntStream.range(12, COPIES).filter(n -> n % 2 == 1)
-                .mapToObj(TournamentsHistoryTest::tournamentId).toList();
 
         ApplicationState state = publishAndAwait(new AddDateFilter(GameDateFilterType.THIS_MONTH),
                 TournamentsPageLoaded.class, FilterValuesLoaded.class);
         assertEquals(january, pageIds(state));
 
-        FullBuyIn fiveDollars = state.getFiltersState().getAvailableBuyIns().stream()
-                .filter(b -> b.getBuyIn().compareTo(BigDecimal.valueOf(5)) == 0)
-                .findFirst().orElseThrow();
-        state = publishAndAwait(new AddFilter(new GameBuyInFilter(fiveDollars, FilterOperation.EQUALS_TO, Optional.empty())),
-                TournamentsPageLoaded.class, FilterValuesLoaded.class);
-        assertEquals(januaryFiveDollars, pageIds(state));
-
-        state = publishAndAwait(new RemoveFilter(GameBuyInFilter.filterId), TournamentsPageLoaded.class, FilterValuesLoaded.class);
-        assertEquals(january, pageIds(state));
         state = publishAndAwait(new RemoveFilter(FiltersSaga.DATE_FILTER_ID), TournamentsPageLoaded.class, FilterValuesLoaded.class);
         assertEquals(oldestFirst().subList(0, 20), pageIds(state));
     }

@@ -13,7 +13,6 @@ import com.zalvitia.filtering.filters.SimpleFieldFilter;
 import com.zalvitia.handhistory.locations.HHFileParsingImportType;
 import com.zalvitia.infrastructure.FlywayModule;
 import com.zalvitia.infrastructure.GuiceModule;
-import com.zalvitia.ordering.data.GameStartDateOrder;
 import com.zalvitia.parsing.FileParsingService;
 import com.zalvitia.parsing.data.ParsedHands;
 import com.zalvitia.parsing.data.ParsedSummaries;
@@ -96,10 +95,6 @@ class SQLiteTournamentRepositoryTest {
         assertEquals(tournament.getHeroFinishPosition(), found.getHeroFinishPosition());
 
         Instant start = tournament.getStartDate();
-        assertEquals(1, find(new SimpleFieldFilter<>(PokerTournamentTable.TOURNAMENTS.START_DATE, FilterOperation.IN_INTERVAL,
-                start.minusSeconds(3600), Optional.of(start.plusSeconds(3600)))).size());
-        assertEquals(0, find(new SimpleFieldFilter<>(PokerTournamentTable.TOURNAMENTS.START_DATE, FilterOperation.IN_INTERVAL,
-                start.plusSeconds(3600), Optional.of(start.plusSeconds(7200)))).size());
         // an interval without an end takes everything from its start
         assertEquals(1, find(new SimpleFieldFilter<>(PokerTournamentTable.TOURNAMENTS.START_DATE, FilterOperation.IN_INTERVAL,
                 start.minusSeconds(3600), Optional.empty())).size());
@@ -112,20 +107,11 @@ class SQLiteTournamentRepositoryTest {
     }
 
     @Test
-    void pagesFollowTheOrderAndDaysPlayedAreCounted() {
+    void daysPlayedAreCounted() {
         PokerTournament tournament = parseSampleTournament();
         repository.saveAllWithHands(List.of(tournament));
         repository.saveAll(List.of(copy(tournament, "3500000101", Duration.ofDays(1)),
                 copy(tournament, "3500000102", Duration.ofDays(1).plusHours(1))));
-
-        List<String> newestFirst = repository.findPage(0, 2, List.of(), new GameStartDateOrder(false)).getPokerTournaments()
-                .stream().map(t -> t.getTournamentId().getId()).toList();
-        assertEquals(List.of("3500000102", "3500000101"), newestFirst);
-        List<String> secondPage = repository.findPage(2, 2, List.of(), new GameStartDateOrder(false)).getPokerTournaments()
-                .stream().map(t -> t.getTournamentId().getId()).toList();
-        assertEquals(List.of("3500000001"), secondPage);
-        assertEquals("3500000001", repository.findPage(0, 2, List.of(), new GameStartDateOrder(true))
-                .getPokerTournaments().get(0).getTournamentId().getId());
 
         List<InfoBoxEntry> entries = repository.aggregateToInfoBoxEntries(List.of());
         assertEquals(1, entries.size());

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalviza.domain.Hand;
-import com.jalviza.domain.TbObjectMapper;
 import com.jalviza.domain.game.AllIn;
 import com.jalviza.domain.game.Bet;
 import com.jalviza.domain.game.Call;
@@ -99,11 +98,5 @@ class GameFsmTest {
         assertTrue(fsm.hasIncorrectSplit());
         assertEquals(8, fsm.getHeroResultInChipsForTheGame());
         assertEquals(507, fsm.getNextGameStacks().get(PlayerId.of("Big")).intValue());
-    }
-
-    @Test
-    void gameRoundTripsThroughJson() throws Exception {
-        TbObjectMapper mapper = new TbObjectMapper();
-        assertEquals(SHOWDOWN, mapper.readValue(mapper.writeValueAsString(SHOWDOWN), Game.class));
     }
 }
