@@ -40,8 +40,8 @@ class HandHistoryFilesTest {
             "winamax/20240115_Expresso_123456789_real_holdem_no-limit.txt, 123456789, WINAMAX, 1.00, 1, 3, 0",
             "winamax/20240116_Expresso_123456790_real_holdem_no-limit.txt, 123456790, WINAMAX, 5.00, 2, 3, 0",
             "partypoker/SPINS-987654321.txt, 987654321, PARTY_POKER, 1.00, 1, 3, 0",
-            "betclic/Betclic-987654321.txt, 987654321, BETCLIC, 1.00, 1, 3, 2.00",
-            "unibet/Unibet-987654321.txt, 987654321, UNIBET, 1.00, 1, 3, 0",
+            "betclic/Betclic-987654321.txt, 887654321, BETCLIC, 1.00, 1, 3, 2.00",
+            "unibet/Unibet-987654321.txt, 787654321, UNIBET, 1.00, 1, 3, 0",
             "acr/T30000001 BUYIN-100.txt, 30000001, ACR, 1.00, 1, 3, 0"
     })
     void readsTournamentOfEachRoom(String file, String tournamentId, PokerRoom room, BigDecimal buyIn,
