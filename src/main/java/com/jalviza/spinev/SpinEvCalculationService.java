@@ -122,8 +122,8 @@ public class SpinEvCalculationService {
 
     public double findOriginalMultiplier(PokerRoom pokerRoom, PokerRoomRegion region, BigDecimal buyIn, int heroFinishPosition,
                                          BigDecimal heroWinnings, Instant date) {
-        return distributionRepository.findRoomDistributions(pokerRoom, region, date).get()
-                .findDistributions(buyIn).stream()
+        return distributionRepository.findRoomDistributions(pokerRoom, region, date).stream()
+                .flatMap(d -> d.findDistributions(buyIn).stream())
                 .sorted(Comparator.comparing(WinningsDistributionEntry::getMultiplier))
                 .filter(d -> {
                     var multiplierHeroDistribution = d.getFinishWinningsInMultiplierParts(heroFinishPosition);
