@@ -46,6 +46,7 @@ public class SpinEvCalculationService {
         var pokerRoom = tournament.getPokerRoom();
         var region = tournament.getPokerRoomRegion();
         return distributionRepository.findRoomDistributions(pokerRoom, region, tournament.getStartDate())
+                .filter(d -> !d.findDistributions(tournament.getBuyIn()).isEmpty())
                 .map(d -> d.calculateSpinEvForOneTournament(tournament));
     }
 
@@ -62,6 +63,7 @@ public class SpinEvCalculationService {
                                                 PokerRoomRegion region,
                                                 Instant tournamentDate) {
         return distributionRepository.findRoomDistributions(pokerRoom, region, tournamentDate)
+                .filter(d -> !d.findDistributions(buyIn).isEmpty())
                 .map(d -> d.calculateSpinEv(playerCount, startingStack, buyIn, chipsEv));
     }
 

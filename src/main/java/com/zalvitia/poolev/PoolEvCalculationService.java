@@ -76,7 +76,7 @@ public class PoolEvCalculationService {
     var fullBuyIn = FullBuyIn.create(buyIn, BigDecimal.ZERO, currency);
     var roomDistributions = distributionRepository
         .findRoomDistributions(pokerRoom, region, Instant.now());
-    if (roomDistributions.isEmpty()) {
+    if (roomDistributions.isEmpty() || roomDistributions.get().findDistributions(buyIn).isEmpty()) {
       return tournaments;
     }
     var configuration = evPoolRepository.findConfiguration(pokerRoom, region, fullBuyIn);
