@@ -10,7 +10,6 @@ import com.jalviza.pokergamesparsers.data.tournament.PokerTournament;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,7 +30,6 @@ class IPokerParserTest {
         assertEquals(3, tournament.getGames().size());
         assertEquals(0, new BigDecimal("2").compareTo(tournament.getPrizePool().orElseThrow()));
         assertEquals(0, BigDecimal.ONE.compareTo(tournament.getCashWinnings().orElseThrow()));
-        assertEquals(Optional.empty(), tournament.getSpinEv());
     }
 
     @Test

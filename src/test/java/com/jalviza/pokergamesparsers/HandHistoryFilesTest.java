@@ -59,8 +59,23 @@ class HandHistoryFilesTest {
         assertEquals(heroFinish, tournament.getHeroFinishPosition());
         assertEquals(games, tournament.getGames().size());
         assertEquals(0, prizePool.compareTo(tournament.getPrizePool().orElseThrow()), "prize pool " + tournament.getPrizePool());
-        // no room's spin distribution is shipped, so no spin EV can be given
-        assertEquals(Optional.empty(), tournament.getSpinEv());
+    }
+
+    @Test
+    void spinEvOfPokerStarsFiveDollarSpinFollowsItsPublishedTable() throws Exception {
+        List<PokerTrackerGame> hands;
+        try (FileParser parser = new FileParser(HH.resolve("pokerstars/T3500000002-hands.txt"))) {
+            hands = readAll(parser);
+        }
+        PokerTournament tournament = PokerTournament.create(hands.get(0).getTournamentId().get(), hands);
+
+        // By hand, from the PokerStars $5 table (frequencies out of 10,000,000, prizes in $5 buy-ins):
+        // 1st takes on average (3*200000 + 400*1000 + 1250*100 + 8000*25 + 40000*10 + 660000*6 + 1704653*4
+        // + 7585694*2) / 10^7 = 2.7675 buy-ins, 2nd and 3rd each (3*20000 + 400*100 + 1250*10) / 10^7 = 0.01125.
+        // With 3 stacks of 500, 1st comes with p1 = (chip EV + 500) / 1500 and 2nd or 3rd with 1 - p1, so
+        // spin EV = 5 * (2.7675 * p1 + 0.01125 * (1 - p1) - 1).
+        double p1 = (tournament.getAllinAdjustedWinnings().orElseThrow().doubleValue() + 500) / 1500;
+        assertEquals(5 * (2.7675 * p1 + 0.01125 * (1 - p1) - 1), tournament.getSpinEv().orElseThrow().doubleValue(), 1e-9);
     }
 
     @Test

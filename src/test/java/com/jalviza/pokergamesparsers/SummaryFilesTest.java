@@ -73,7 +73,6 @@ class SummaryFilesTest {
         assertEquals("1", tournament.getHeroFinishPosition());
         assertEquals(3, tournament.getGames().size());
         assertEquals(0, BigDecimal.ONE.compareTo(tournament.getCashWinnings().orElseThrow()));
-        assertEquals(Optional.empty(), tournament.getSpinEv());
     }
 
     @Test

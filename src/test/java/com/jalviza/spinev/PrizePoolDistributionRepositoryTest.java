@@ -3,7 +3,6 @@ package com.jalviza.spinev;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.jalviza.pokergamesparsers.data.PokerRoom;
 import com.jalviza.pokergamesparsers.data.PokerRoomRegion;
 
 import java.io.ByteArrayInputStream;
@@ -43,13 +42,5 @@ class PrizePoolDistributionRepositoryTest {
         double third = 31 * (1 - 2.0 / 3) / 64;
         double expected = 0.75 * 2 * (2.0 / 3) + 0.25 * 10 * (0.8 * 2.0 / 3 + 0.1 * second + 0.1 * third) - 1;
         assertEquals(expected, roi, 1e-9);
-    }
-
-    @Test
-    void shippedDataLeavesRoomsWithoutPublishedTableOut() {
-        PrizePoolDistributionRepository repository = PrizePoolDistributionRepository.getInstance();
-
-        assertTrue(repository.findRoomDistributions(PokerRoom.POKER_STARS, Instant.now()).isEmpty());
-        assertEquals(List.of(), repository.findRoomLimits(PokerRoom.GG_POKER, Instant.now()));
     }
 }
