@@ -46,12 +46,7 @@ class HandHistoryFilesTest {
     })
     void readsTournamentOfEachRoom(String file, String tournamentId, PokerRoom room, BigDecimal buyIn,
                                    String heroFinish, int games, BigDecimal prizePool) throws Exception {
-        List<PokerTrackerGame> hands;
-        try (FileParser parser = new FileParser(HH.resolve(file))) {
-            hands = readAll(parser);
-        }
-
-        PokerTournament tournament = PokerTournament.create(hands.get(0).getTournamentId().get(), hands);
+        PokerTournament tournament = readTournament(file);
 
         assertEquals(tournamentId, tournament.getTournamentId().getId());
         assertEquals(room, tournament.getPokerRoom());
@@ -63,11 +58,8 @@ class HandHistoryFilesTest {
 
     @Test
     void spinEvOfPokerStarsFiveDollarSpinFollowsItsPublishedTable() throws Exception {
-        List<PokerTrackerGame> hands;
-        try (FileParser parser = new FileParser(HH.resolve("pokerstars/T3500000002-hands.txt"))) {
-            hands = readAll(parser);
-        }
-        PokerTournament tournament = PokerTournament.create(hands.get(0).getTournamentId().get(), hands);
+        PokerTournament tournament = PokerTournament.calculateCashWinnings(
+                PokerTournament.calculateAllInAdjustedEV(readTournament("pokerstars/T3500000002-hands.txt")));
 
         // By hand, from the PokerStars $5 table (frequencies out of 10,000,000, prizes in $5 buy-ins):
         // 1st takes on average (3*200000 + 400*1000 + 1250*100 + 8000*25 + 40000*10 + 660000*6 + 1704653*4
@@ -76,6 +68,15 @@ class HandHistoryFilesTest {
         // spin EV = 5 * (2.7675 * p1 + 0.01125 * (1 - p1) - 1).
         double p1 = (tournament.getAllinAdjustedWinnings().orElseThrow().doubleValue() + 500) / 1500;
         assertEquals(5 * (2.7675 * p1 + 0.01125 * (1 - p1) - 1), tournament.getSpinEv().orElseThrow().doubleValue(), 1e-9);
+        // the $1 buy-in has no row in the table: no spin EV, as in a room without a table
+        assertEquals(Optional.empty(), PokerTournament.calculateCashWinnings(readTournament("pokerstars/T3500000001-hands.txt")).getSpinEv());
+    }
+
+    private static PokerTournament readTournament(String file) throws Exception {
+        try (FileParser parser = new FileParser(HH.resolve(file))) {
+            List<PokerTrackerGame> hands = readAll(parser);
+            return PokerTournament.create(hands.get(0).getTournamentId().get(), hands);
+        }
     }
 
     @Test
