@@ -30,6 +30,10 @@ public record ClockSaga(Dispatcher dispatcher,
             clockService.setDayStartOffset(newOffset.newOffset());
         }
 
+        if (action instanceof SetNewDayStartOffset newOffset) {
+            clockService.saveDayStartOffset(newOffset.newOffset());
+        }
+
         if (action instanceof ToggleSpinHubIoTimeCheckbox isUsingSpinHubIoTime) {
             if (isUsingSpinHubIoTime.isChecked()) {
 

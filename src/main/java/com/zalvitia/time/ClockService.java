@@ -8,5 +8,9 @@ public interface ClockService {
 
     void setDayStartOffset(int hours);
 
+    /** Keeps the user's own offset for the next start. */
+    default void saveDayStartOffset(int hours) {
+    }
+
     ZoneId getTimeZone();
 }

@@ -1,10 +1,14 @@
 package com.zalvitia.time;
 
 import com.zalvitia.Environment;
+import com.zalvitia.flow.Action;
 import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.main.ApplicationState;
+import com.zalvitia.main.actions.DataInitiation;
 import com.zalvitia.time.actions.SetNewDayStartOffset;
 import com.zalvitia.time.actions.ToggleSpinHubIoTimeCheckbox;
+
+import io.reactivex.observers.TestObserver;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -32,5 +36,25 @@ class ClockSagaTest {
 
         saga.update(new ToggleSpinHubIoTimeCheckbox(false), state);
         assertEquals(5, clock.getDayStartOffset());
+    }
+
+    @Test
+    void theUsersOffsetIsBroughtBackAtTheNextStartNeverTheSpinHubOne() throws Exception {
+        ClockService clock = new ClockWithDayStartOffset();
+        int saved = clock.getDayStartOffset();
+        try {
+            ClockSaga saga = new ClockSaga(new Dispatcher(), clock);
+            ApplicationState state = Environment.createInitialState().copy().withDayStartOffset(4);
+            saga.update(new SetNewDayStartOffset(4), state);
+            saga.update(new ToggleSpinHubIoTimeCheckbox(true), state.copy().withIsUsingSpinHubIoTime(true));
+            saga.close();
+
+            Dispatcher dispatcher = new Dispatcher();
+            TestObserver<Action> published = dispatcher.observe().test();
+            new ClockSaga(dispatcher, new ClockWithDayStartOffset()).update(new DataInitiation(), Environment.createInitialState());
+            published.assertValue(new SetNewDayStartOffset(4));
+        } finally {
+            clock.saveDayStartOffset(saved);
+        }
     }
 }
