@@ -13,6 +13,8 @@ import com.zalvitia.flow.Saga;
 import com.zalvitia.main.ApplicationState;
 import com.zalvitia.main.ClockProvider;
 import com.zalvitia.time.ClockService;
+import com.zalvitia.time.actions.SetNewDayStartOffset;
+import com.zalvitia.time.actions.ToggleSpinHubIoTimeCheckbox;
 import com.zalvitia.tournaments.records.PokerTournamentTable;
 
 import jakarta.inject.Inject;
@@ -22,19 +24,35 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Optional;
 
-public record FiltersSaga(Dispatcher dispatcher, ClockService clockService, ClockProvider clockProvider) implements Saga {
+public class FiltersSaga implements Saga {
 
     public static final GameFilterID DATE_FILTER_ID =
             new GameFilterID(PokerTournamentTable.TOURNAMENTS.START_DATE.getName());
 
+    private final Dispatcher dispatcher;
+    private final ClockService clockService;
+    private final ClockProvider clockProvider;
+    // the date preset in force, built again when the day start changes
+    private GameDateFilterType datePreset;
+
     @Inject
-    public FiltersSaga {
+    public FiltersSaga(Dispatcher dispatcher, ClockService clockService, ClockProvider clockProvider) {
+        this.dispatcher = dispatcher;
+        this.clockService = clockService;
+        this.clockProvider = clockProvider;
     }
 
     @Override
     public void update(Action action, ApplicationState state) {
+        if (action instanceof RemoveFilter removeFilter && removeFilter.filterId().equals(DATE_FILTER_ID)) {
+            datePreset = null;
+        }
+        if ((action instanceof SetNewDayStartOffset || action instanceof ToggleSpinHubIoTimeCheckbox) && datePreset != null) {
+            action = new AddDateFilter(datePreset);
+        }
         if (action instanceof AddDateFilter addDateFilter) {
             GameDateFilterType type = addDateFilter.dateFilterType();
+            datePreset = type;
             if (type == GameDateFilterType.ALL_TIME) {
                 dispatcher.publish(new RemoveFilter(DATE_FILTER_ID));
                 return;

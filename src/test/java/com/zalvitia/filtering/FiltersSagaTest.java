@@ -12,6 +12,8 @@ import com.zalvitia.flow.Action;
 import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.main.ClockProvider;
 import com.zalvitia.time.ClockService;
+import com.zalvitia.time.actions.SetNewDayStartOffset;
+import com.zalvitia.time.actions.ToggleSpinHubIoTimeCheckbox;
 
 import io.reactivex.observers.TestObserver;
 
@@ -38,14 +40,18 @@ class FiltersSagaTest {
         }
     };
 
-    private final ClockService dayStartsAtSix = new ClockService() {
+    /** Days start at 06:00 until the offset is set. */
+    private final ClockService clockService = new ClockService() {
+        private int offset = 6;
+
         @Override
         public int getDayStartOffset() {
-            return 6;
+            return offset;
         }
 
         @Override
         public void setDayStartOffset(int hours) {
+            offset = hours;
         }
 
         @Override
@@ -66,12 +72,35 @@ class FiltersSagaTest {
         assertEquals(new RemoveFilter(FiltersSaga.DATE_FILTER_ID), publishedFor(GameDateFilterType.ALL_TIME));
     }
 
+    @Test
+    void theDatePresetInForceIsBuiltAgainWhenTheDayStartChangesUntilTheDateFilterIsRemoved() {
+        Dispatcher dispatcher = new Dispatcher();
+        TestObserver<Action> published = dispatcher.observe().test();
+        FiltersSaga saga = new FiltersSaga(dispatcher, clockService, clock);
+        saga.update(new AddDateFilter(GameDateFilterType.TODAY), Environment.createInitialState());
+
+        clockService.setDayStartOffset(4);
+        saga.update(new SetNewDayStartOffset(4), Environment.createInitialState());
+        assertEquals(interval("2024-02-29T02:00:00Z", "2024-03-01T01:59:59Z"), dateInterval(published.values().get(1)));
+        clockService.setDayStartOffset(0); // spinhub.io time seen from Vilnius
+        saga.update(new ToggleSpinHubIoTimeCheckbox(true), Environment.createInitialState());
+        assertEquals(interval("2024-02-29T22:00:00Z", "2024-03-01T21:59:59Z"), dateInterval(published.values().get(2)));
+
+        saga.update(new RemoveFilter(FiltersSaga.DATE_FILTER_ID), Environment.createInitialState());
+        saga.update(new SetNewDayStartOffset(0), Environment.createInitialState());
+        published.assertValueCount(3);
+    }
+
     private Optional<?> interval(String from, String to) {
         return Optional.of(Instant.parse(from) + " - " + Instant.parse(to));
     }
 
     private Optional<?> filterOf(GameDateFilterType type) {
-        GamesFilter<?> filter = ((AddFilter) publishedFor(type)).gamesFilter();
+        return dateInterval(publishedFor(type));
+    }
+
+    private Optional<?> dateInterval(Action action) {
+        GamesFilter<?> filter = ((AddFilter) action).gamesFilter();
         assertEquals(FiltersSaga.DATE_FILTER_ID, filter.getFilterID());
         return filter.secondFilterValue().map(to -> filter.filterValue() + " - " + to);
     }
@@ -79,7 +108,7 @@ class FiltersSagaTest {
     private Action publishedFor(GameDateFilterType type) {
         Dispatcher dispatcher = new Dispatcher();
         TestObserver<Action> published = dispatcher.observe().test();
-        new FiltersSaga(dispatcher, dayStartsAtSix, clock).update(new AddDateFilter(type), Environment.createInitialState());
+        new FiltersSaga(dispatcher, clockService, clock).update(new AddDateFilter(type), Environment.createInitialState());
         return published.values().get(0);
     }
 }

@@ -9,6 +9,7 @@ import com.google.inject.Injector;
 import com.zalvitia.Environment;
 import com.zalvitia.dragdrop.action.DragAndDropImportFinished;
 import com.zalvitia.dragdrop.action.TxtFilesWereDropped;
+import com.zalvitia.filtering.FiltersSaga;
 import com.zalvitia.flow.Action;
 import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.flow.KillHandler;
@@ -24,6 +25,8 @@ import com.zalvitia.infrastructure.FlywayModule;
 import com.zalvitia.infrastructure.GuiceModule;
 import com.zalvitia.main.ApplicationState;
 import com.zalvitia.main.RootSaga;
+import com.zalvitia.main.actions.DataInitiation;
+import com.zalvitia.settings.data.InfoBoxSettingsProvider;
 import com.zalvitia.tournaments.TournamentsRepository;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -33,6 +36,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -165,6 +170,18 @@ class GamesImportFlowTest {
         assertTrue(tournaments.isTournamentPresent(WINAMAX_ID));
         assertEquals(0, filesUnder(home.resolve("ZalviTia/HandHistories")));
         assertFalse(state().getGamesImportState().getDragAndDropImportInProgress());
+    }
+
+    @Test
+    void atStartWithSpinHubTimeTickedTodayIsTheSpinHubDay() throws Exception {
+        injector.getInstance(InfoBoxSettingsProvider.class).saveUseSpinHubIoTime(true);
+
+        dispatcher.publish(new DataInitiation());
+
+        // spinhub.io days are the days of Vilnius
+        await(() -> state().getFiltersState().getConfirmedFilters().stream()
+                .filter(f -> f.getFilterID().equals(FiltersSaga.DATE_FILTER_ID))
+                .anyMatch(f -> ((Instant) f.filterValue()).atZone(ZoneId.of("Europe/Vilnius")).toLocalTime().equals(LocalTime.MIDNIGHT)));
     }
 
     @Test
