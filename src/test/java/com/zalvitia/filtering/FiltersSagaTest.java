@@ -7,20 +7,38 @@ import com.zalvitia.filtering.actions.AddDateFilter;
 import com.zalvitia.filtering.actions.AddFilter;
 import com.zalvitia.filtering.actions.RemoveFilter;
 import com.zalvitia.filtering.data.GameDateFilterType;
+import com.zalvitia.filtering.data.GameUsernameFilterValue;
+import com.zalvitia.filtering.filters.FilterOperation;
 import com.zalvitia.filtering.filters.GamesFilter;
+import com.zalvitia.filtering.filters.SimpleFieldFilter;
+import com.zalvitia.filtering.gui.FiltersBar;
 import com.zalvitia.flow.Action;
 import com.zalvitia.flow.Dispatcher;
+import com.zalvitia.main.ApplicationState;
 import com.zalvitia.main.ClockProvider;
 import com.zalvitia.time.ClockService;
 import com.zalvitia.time.actions.SetNewDayStartOffset;
 import com.zalvitia.time.actions.ToggleSpinHubIoTimeCheckbox;
+import com.zalvitia.tournaments.records.PokerTournamentTable;
+import com.jalviza.pokergamesparsers.data.PokerRoom;
 
 import io.reactivex.observers.TestObserver;
 
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneId;
+import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+
+import javafx.application.Platform;
+import javafx.scene.Scene;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
+import javafx.scene.control.skin.ComboBoxListViewSkin;
+import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
 
@@ -89,6 +107,44 @@ class FiltersSagaTest {
         saga.update(new RemoveFilter(FiltersSaga.DATE_FILTER_ID), Environment.createInitialState());
         saga.update(new SetNewDayStartOffset(0), Environment.createInitialState());
         published.assertValueCount(3);
+    }
+
+    @Test
+    void aPickedUsernameKeepsToItsRoomAndThePickIsHandledBeforeTheBarIsUpdated() throws Exception {
+        Platform.startup(() -> { });
+        Dispatcher dispatcher = new Dispatcher();
+        FiltersBar bar = onFx(() -> new FiltersBar(dispatcher));
+        ApplicationState state = Environment.createInitialState().copy().withFiltersState(FiltersState.init().copy()
+                .withAvailableUsernames(new GameUsernameFilterValue("Hero", PokerRoom.POKER_STARS),
+                        new GameUsernameFilterValue("Hero", PokerRoom.ACR)));
+        // as in the program, a published action redraws the bar at once on the JavaFX thread
+        TestObserver<Action> published = dispatcher.observe().doOnNext(action -> bar.update(state)).test();
+        ComboBox<?> usernames = (ComboBox<?>) bar.getChildren().get(2);
+        List<Throwable> fxErrors = new CopyOnWriteArrayList<>();
+        onFx(() -> {
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> fxErrors.add(e));
+            bar.update(state);
+            Stage stage = new Stage();
+            stage.setScene(new Scene(bar));
+            stage.show();
+            usernames.show();
+            // what a click on the second entry does
+            ((ListView<?>) ((ComboBoxListViewSkin<?>) usernames.getSkin()).getPopupContent()).getSelectionModel().clearAndSelect(1);
+            return null;
+        });
+
+        published.awaitCount(1);
+        assertEquals(List.of(), fxErrors);
+        published.assertValueCount(1);
+        assertEquals(new SimpleFieldFilter(PokerTournamentTable.TOURNAMENTS.GAME_USERNAME, FilterOperation.EQUALS_TO,
+                "Hero", Optional.of(PokerRoom.ACR), PokerTournamentTable.TOURNAMENTS.POKER_ROOM),
+                ((AddFilter) published.values().get(0)).gamesFilter());
+    }
+
+    private static <T> T onFx(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        Platform.runLater(task);
+        return task.get();
     }
 
     private Optional<?> interval(String from, String to) {

@@ -20,6 +20,7 @@ import com.zalvitia.parsing.data.ParsedSummaries;
 import com.zalvitia.tournaments.data.PokerTournamentPrototype;
 import com.zalvitia.tournaments.records.PokerTournamentTable;
 import com.jalviza.pokergamesparsers.data.FullBuyIn;
+import com.jalviza.pokergamesparsers.data.PokerRoom;
 import com.jalviza.pokergamesparsers.data.tournament.PokerTournament;
 import com.jalviza.pokergamesparsers.data.tournament.PokerTournamentId;
 
@@ -109,6 +110,12 @@ class SQLiteTournamentRepositoryTest {
         FullBuyIn otherBuyIn = FullBuyIn.create(tournament.getBuyIn().add(BigDecimal.ONE), rake, tournament.getCurrency());
         assertEquals(1, find(new GameBuyInFilter(sameBuyInOtherScale, FilterOperation.EQUALS_TO, Optional.empty())).size());
         assertEquals(0, find(new GameBuyInFilter(otherBuyIn, FilterOperation.EQUALS_TO, Optional.empty())).size());
+
+        // a username of the Username box keeps to its room
+        repository.saveAll(List.of(copy(tournament, "3500000201", Duration.ofHours(1)).copy().withPokerRoom(PokerRoom.ACR)));
+        assertEquals(List.of("3500000201"), find(new SimpleFieldFilter(PokerTournamentTable.TOURNAMENTS.GAME_USERNAME,
+                FilterOperation.EQUALS_TO, tournament.getGameUsername(), Optional.of(PokerRoom.ACR),
+                PokerTournamentTable.TOURNAMENTS.POKER_ROOM)).stream().map(t -> t.getTournamentId().getId()).toList());
     }
 
     @Test
