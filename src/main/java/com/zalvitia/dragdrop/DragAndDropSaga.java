@@ -110,7 +110,7 @@ public class DragAndDropSaga implements Saga {
             return result;
         } else {
             int adjustedSummaries = distinctSummaryTournamentIds.size();
-            return adjustedSummaries == result.getParsedSummaries() ? result : new FilesParsingResult(result.getParsedPaths(), distinctSummaryTournamentIds, result.getParsedHands(), adjustedSummaries, result.getParsingFailed());
+            return adjustedSummaries == result.getParsedSummaries() ? result : new FilesParsingResult(result.getParsedPaths(), distinctSummaryTournamentIds, result.getParsedHands(), adjustedSummaries, result.getParsingFailed(), result.getParsedTournamentIds());
         }
     }
 

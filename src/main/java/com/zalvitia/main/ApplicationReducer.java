@@ -335,7 +335,7 @@ public class ApplicationReducer implements Reducer<ApplicationState, Action> {
                     .withNumberOfActivePrototypes(prototypes.numberOfActivePrototypes()));
         } else if (action instanceof ShowNumberOfImportedHands hands && !hands.fromTrackedFolders()) {
             return oldState.copy().withGamesImportState(oldState.getGamesImportState().copy()
-                    .withLastNumberOfImportedTournaments(hands.getNumberOfImportedHands()));
+                    .withLastNumberOfImportedTournaments(hands.getNumberOfImportedTournaments()));
         } else if (action instanceof ShowNumberOfImportedSummaries summaries && !summaries.fromTrackedFolders()) {
             return oldState.copy().withGamesImportState(oldState.getGamesImportState().copy()
                     .withLastNumberOfImportedSummaries(summaries.getNumberOfImportedSummaries()));

@@ -18,6 +18,7 @@ import com.zalvitia.gamesimport.actions.HandHistoryPathsAdded;
 import com.zalvitia.handhistory.actions.ImportFailed;
 import com.zalvitia.handhistory.actions.ImportFinished;
 import com.zalvitia.handhistory.actions.ShowNumberOfImportedHands;
+import com.zalvitia.handhistory.actions.ShowNumberOfImportedSummaries;
 import com.zalvitia.handhistory.data.ImportStatus;
 import com.zalvitia.handhistory.locations.HandHistoriesSource;
 import com.zalvitia.handhistory.locations.PendingFilesRepository;
@@ -39,11 +40,14 @@ import java.time.Instant;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.sql.DataSource;
+
+import javafx.application.Platform;
 
 import org.apache.commons.dbcp2.BasicDataSource;
 import org.junit.jupiter.api.AfterEach;
@@ -70,6 +74,7 @@ class GamesImportFlowTest {
     private Dispatcher dispatcher;
     private TournamentsRepository tournaments;
     private final List<Action> actions = new CopyOnWriteArrayList<>();
+    private final List<ApplicationState> states = new CopyOnWriteArrayList<>();
     private final CompositeDisposable composite = new CompositeDisposable();
 
     @BeforeEach
@@ -84,7 +89,10 @@ class GamesImportFlowTest {
         store = new Store(Environment.createLoggedInInitialState(), Environment.createRootUpdater());
         composite.addAll(
                 dispatcher.observe().retry().subscribe(store::apply, KillHandler::handleException),
-                store.observe().subscribe(change -> actions.add(change.getAction())),
+                store.observe().subscribe(change -> {
+                    states.add(change.getState());
+                    actions.add(change.getAction());
+                }),
                 store.observe().observeOn(Schedulers.single()).retry()
                         .subscribe(change -> rootSaga.update(change.getAction(), change.getState()), KillHandler::handleException));
     }
@@ -120,6 +128,11 @@ class GamesImportFlowTest {
 
     private ApplicationState state() {
         return store.getState();
+    }
+
+    /** The state GamesImportSaga sees with the first action of the type. */
+    private ApplicationState stateAt(Class<? extends Action> type) {
+        return states.get(actions.indexOf(actions.stream().filter(type::isInstance).findFirst().orElseThrow()));
     }
 
     private long filesUnder(Path folder) throws Exception {
@@ -170,6 +183,22 @@ class GamesImportFlowTest {
         assertTrue(tournaments.isTournamentPresent(WINAMAX_ID));
         assertEquals(0, filesUnder(home.resolve("ZalviTia/HandHistories")));
         assertFalse(state().getGamesImportState().getDragAndDropImportInProgress());
+        // the tournaments are counted against their summaries: no "Tournaments without summaries!"
+        await(() -> seen(ShowNumberOfImportedSummaries.class));
+        assertEquals(Optional.of(2L), stateAt(ShowNumberOfImportedSummaries.class).getGamesImportState().getLastNumberOfImportedTournaments());
+        assertEquals(Optional.of(2L), stateAt(ShowNumberOfImportedSummaries.class).getGamesImportState().getLastNumberOfImportedSummaries());
+    }
+
+    @Test
+    void handFileWithoutItsSummaryCountsATournamentWithoutSummary() throws Exception {
+        Platform.startup(() -> { }); // the program's popup needs it
+        Path folder = folderWith("no-summary", "pokerstars/T3500000002-hands.txt");
+
+        dispatcher.publish(new TxtFilesWereDropped(List.of(folder.toFile())));
+
+        await(() -> seen(ShowNumberOfImportedSummaries.class));
+        assertEquals(Optional.of(1L), stateAt(ShowNumberOfImportedSummaries.class).getGamesImportState().getLastNumberOfImportedTournaments());
+        assertEquals(Optional.of(0L), stateAt(ShowNumberOfImportedSummaries.class).getGamesImportState().getLastNumberOfImportedSummaries());
     }
 
     @Test

@@ -8,4 +8,8 @@ public record ShowNumberOfImportedHands(FilesParsingResult result, boolean fromT
     public long getNumberOfImportedHands() {
         return result.getParsedHands();
     }
+
+    public long getNumberOfImportedTournaments() {
+        return result.getParsedTournamentIds().size();
+    }
 }

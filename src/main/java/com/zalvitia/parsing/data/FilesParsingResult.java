@@ -8,6 +8,7 @@ import java.util.stream.Collectors;
 public class FilesParsingResult {
   private final Set<String> parsedPaths;
   private final Set<String> parsedSummaryTournamentIds;
+  private final Set<String> parsedTournamentIds;
   private final int parsedHands;
   private final int parsedSummaries;
   private final int parsingFailed;
@@ -15,14 +16,16 @@ public class FilesParsingResult {
   public FilesParsingResult(int parsedHands, int parsedSummaries, int parsingFailed) {
     this.parsedPaths = new HashSet<>();
     this.parsedSummaryTournamentIds = new HashSet<>();
+    this.parsedTournamentIds = new HashSet<>();
     this.parsedHands = parsedHands;
     this.parsedSummaries = parsedSummaries;
     this.parsingFailed = parsingFailed;
   }
 
-  public FilesParsingResult(Set<String> parsedPaths, Set<String> parsedSummaryTournamentIds, int parsedHands, int parsedSummaries, int parsingFailed) {
+  public FilesParsingResult(Set<String> parsedPaths, Set<String> parsedSummaryTournamentIds, int parsedHands, int parsedSummaries, int parsingFailed, Set<String> parsedTournamentIds) {
     this.parsedPaths = parsedPaths;
     this.parsedSummaryTournamentIds = parsedSummaryTournamentIds;
+    this.parsedTournamentIds = parsedTournamentIds;
     this.parsedHands = parsedHands;
     this.parsedSummaries = parsedSummaries;
     this.parsingFailed = parsingFailed;
@@ -38,6 +41,10 @@ public class FilesParsingResult {
         pTournaments.tournaments().stream().map(t -> t.getTournamentId().getId()).forEach(consumer);
       }
     }).collect(Collectors.toSet());
+    this.parsedTournamentIds = parsingResults.stream()
+        .filter(r -> r instanceof ParsedHands || r instanceof ParsedTournaments pTournaments && !pTournaments.tournaments().isEmpty())
+        .map(r -> r.getFile().tournament())
+        .collect(Collectors.toSet());
     this.parsedHands = parsingResults.stream().map(r ->
         {
           if (r instanceof ParsedHands pHands) {
@@ -71,11 +78,14 @@ public class FilesParsingResult {
     var newParsedSummaryTournamentIds = new HashSet<>(this.parsedSummaryTournamentIds);
     newParsedSummaryTournamentIds.addAll(results.getParsedSummaryTournamentIds());
 
+    var newParsedTournamentIds = new HashSet<>(this.parsedTournamentIds);
+    newParsedTournamentIds.addAll(results.getParsedTournamentIds());
+
     var newParsedHands = this.parsedHands + results.getParsedHands();
     var newParsedSummaries = this.parsedSummaries + results.getParsedSummaries();
     var newParsingFailed = this.parsingFailed + results.getParsingFailed();
 
-    return new FilesParsingResult(newParsedPaths, newParsedSummaryTournamentIds, newParsedHands, newParsedSummaries, newParsingFailed);
+    return new FilesParsingResult(newParsedPaths, newParsedSummaryTournamentIds, newParsedHands, newParsedSummaries, newParsingFailed, newParsedTournamentIds);
   }
 
   public Set<String> getParsedPaths() {
@@ -84,6 +94,10 @@ public class FilesParsingResult {
 
   public Set<String> getParsedSummaryTournamentIds() {
     return parsedSummaryTournamentIds;
+  }
+
+  public Set<String> getParsedTournamentIds() {
+    return parsedTournamentIds;
   }
 
   public int getParsedHands() {
