@@ -9,6 +9,7 @@ import com.google.inject.Injector;
 import com.zalvitia.Environment;
 import com.zalvitia.dragdrop.action.DragAndDropImportFinished;
 import com.zalvitia.dragdrop.action.TxtFilesWereDropped;
+import com.zalvitia.filtering.FiltersSaga;
 import com.zalvitia.flow.Action;
 import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.flow.KillHandler;
@@ -17,6 +18,7 @@ import com.zalvitia.gamesimport.actions.HandHistoryPathsAdded;
 import com.zalvitia.handhistory.actions.ImportFailed;
 import com.zalvitia.handhistory.actions.ImportFinished;
 import com.zalvitia.handhistory.actions.ShowNumberOfImportedHands;
+import com.zalvitia.handhistory.actions.ShowNumberOfImportedSummaries;
 import com.zalvitia.handhistory.data.ImportStatus;
 import com.zalvitia.handhistory.locations.HandHistoriesSource;
 import com.zalvitia.handhistory.locations.PendingFilesRepository;
@@ -24,6 +26,8 @@ import com.zalvitia.infrastructure.FlywayModule;
 import com.zalvitia.infrastructure.GuiceModule;
 import com.zalvitia.main.ApplicationState;
 import com.zalvitia.main.RootSaga;
+import com.zalvitia.main.actions.DataInitiation;
+import com.zalvitia.settings.data.InfoBoxSettingsProvider;
 import com.zalvitia.tournaments.TournamentsRepository;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -33,12 +37,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.sql.DataSource;
+
+import javafx.application.Platform;
 
 import org.apache.commons.dbcp2.BasicDataSource;
 import org.junit.jupiter.api.AfterEach;
@@ -65,6 +74,7 @@ class GamesImportFlowTest {
     private Dispatcher dispatcher;
     private TournamentsRepository tournaments;
     private final List<Action> actions = new CopyOnWriteArrayList<>();
+    private final List<ApplicationState> states = new CopyOnWriteArrayList<>();
     private final CompositeDisposable composite = new CompositeDisposable();
 
     @BeforeEach
@@ -79,7 +89,10 @@ class GamesImportFlowTest {
         store = new Store(Environment.createLoggedInInitialState(), Environment.createRootUpdater());
         composite.addAll(
                 dispatcher.observe().retry().subscribe(store::apply, KillHandler::handleException),
-                store.observe().subscribe(change -> actions.add(change.getAction())),
+                store.observe().subscribe(change -> {
+                    states.add(change.getState());
+                    actions.add(change.getAction());
+                }),
                 store.observe().observeOn(Schedulers.single()).retry()
                         .subscribe(change -> rootSaga.update(change.getAction(), change.getState()), KillHandler::handleException));
     }
@@ -115,6 +128,11 @@ class GamesImportFlowTest {
 
     private ApplicationState state() {
         return store.getState();
+    }
+
+    /** The state GamesImportSaga sees with the first action of the type. */
+    private ApplicationState stateAt(Class<? extends Action> type) {
+        return states.get(actions.indexOf(actions.stream().filter(type::isInstance).findFirst().orElseThrow()));
     }
 
     private long filesUnder(Path folder) throws Exception {
@@ -165,6 +183,34 @@ class GamesImportFlowTest {
         assertTrue(tournaments.isTournamentPresent(WINAMAX_ID));
         assertEquals(0, filesUnder(home.resolve("ZalviTia/HandHistories")));
         assertFalse(state().getGamesImportState().getDragAndDropImportInProgress());
+        // the tournaments are counted against their summaries: no "Tournaments without summaries!"
+        await(() -> seen(ShowNumberOfImportedSummaries.class));
+        assertEquals(Optional.of(2L), stateAt(ShowNumberOfImportedSummaries.class).getGamesImportState().getLastNumberOfImportedTournaments());
+        assertEquals(Optional.of(2L), stateAt(ShowNumberOfImportedSummaries.class).getGamesImportState().getLastNumberOfImportedSummaries());
+    }
+
+    @Test
+    void handFileWithoutItsSummaryCountsATournamentWithoutSummary() throws Exception {
+        Platform.startup(() -> { }); // the program's popup needs it
+        Path folder = folderWith("no-summary", "pokerstars/T3500000002-hands.txt");
+
+        dispatcher.publish(new TxtFilesWereDropped(List.of(folder.toFile())));
+
+        await(() -> seen(ShowNumberOfImportedSummaries.class));
+        assertEquals(Optional.of(1L), stateAt(ShowNumberOfImportedSummaries.class).getGamesImportState().getLastNumberOfImportedTournaments());
+        assertEquals(Optional.of(0L), stateAt(ShowNumberOfImportedSummaries.class).getGamesImportState().getLastNumberOfImportedSummaries());
+    }
+
+    @Test
+    void atStartWithSpinHubTimeTickedTodayIsTheSpinHubDay() throws Exception {
+        injector.getInstance(InfoBoxSettingsProvider.class).saveUseSpinHubIoTime(true);
+
+        dispatcher.publish(new DataInitiation());
+
+        // spinhub.io days are the days of Vilnius
+        await(() -> state().getFiltersState().getConfirmedFilters().stream()
+                .filter(f -> f.getFilterID().equals(FiltersSaga.DATE_FILTER_ID))
+                .anyMatch(f -> ((Instant) f.filterValue()).atZone(ZoneId.of("Europe/Vilnius")).toLocalTime().equals(LocalTime.MIDNIGHT)));
     }
 
     @Test
