@@ -28,9 +28,6 @@ public record ClockSaga(Dispatcher dispatcher,
 
         if (action instanceof SetNewDayStartOffset newOffset && !state.getIsUsingSpinHubIoTime()) {
             clockService.setDayStartOffset(newOffset.newOffset());
-        }
-
-        if (action instanceof SetNewDayStartOffset newOffset) {
             clockService.saveDayStartOffset(newOffset.newOffset());
         }
 

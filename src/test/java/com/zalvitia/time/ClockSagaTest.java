@@ -47,6 +47,7 @@ class ClockSagaTest {
             ApplicationState state = Environment.createInitialState().copy().withDayStartOffset(4);
             saga.update(new SetNewDayStartOffset(4), state);
             saga.update(new ToggleSpinHubIoTimeCheckbox(true), state.copy().withIsUsingSpinHubIoTime(true));
+            saga.update(new SetNewDayStartOffset(clock.getDayStartOffset()), state.copy().withIsUsingSpinHubIoTime(true));
             saga.close();
 
             Dispatcher dispatcher = new Dispatcher();
