@@ -72,6 +72,30 @@ class HandHistoryFilesTest {
         assertEquals(Optional.empty(), PokerTournament.calculateCashWinnings(readTournament("pokerstars/T3500000001-hands.txt")).getSpinEv());
     }
 
+    @Test
+    void buildsTournamentFromItsOwnHandsOnly() throws Exception {
+        List<PokerTrackerGame> first, second;
+        try (FileParser parser = new FileParser(HH.resolve("pokerstars/T3500000001-hands.txt"))) {
+            first = readAll(parser);
+        }
+        try (FileParser parser = new FileParser(HH.resolve("pokerstars/T3500000002-hands.txt"))) {
+            second = readAll(parser).stream().<PokerTrackerGame>map(h -> h.copy().withAllinAdjustedWinnings(300.0)).toList();
+        }
+        List<PokerTrackerGame> both = new ArrayList<>(first);
+        both.addAll(second);
+        PokerTournament alone = PokerTournament.create(first.get(0).getTournamentId().get(), first);
+        PokerTournament mixed = PokerTournament.create(first.get(0).getTournamentId().get(), both);
+
+        assertEquals(alone.getAllinAdjustedWinnings(), mixed.getAllinAdjustedWinnings());
+        assertEquals(alone.getWinnings(), mixed.getWinnings());
+        // a hand without a tournament id makes a tournament of its own, under a placeholder id
+        assertTrue(PokerTournament.create(first.get(0).copy().withTournamentId(Optional.empty()))
+                .getTournamentId().getId().startsWith("unknown"));
+        // a tournament known by its id alone, then given a prize pool before its buy-in
+        PokerTournament started = PokerTournament.initiate("3500000003");
+        assertEquals(0, BigDecimal.valueOf(2).compareTo(started.copy().withPrizePool(BigDecimal.TEN).getMultiplier()));
+    }
+
     private static PokerTournament readTournament(String file) throws Exception {
         try (FileParser parser = new FileParser(HH.resolve(file))) {
             List<PokerTrackerGame> hands = readAll(parser);

@@ -62,7 +62,7 @@ public abstract class PokerTournament {
         final PokerTournamentId unknownId = PokerTournamentId.create("unknown" + Math.random() * 100000 % 100000);
         final PokerTournamentId tournamentId = pokerTrackerGame.getTournamentId().orElse(unknownId);
 
-        return create(tournamentId, List.of(pokerTrackerGame));
+        return create(tournamentId, List.of(pokerTrackerGame.copy().withTournamentId(tournamentId)));
     }
 
     @Deprecated
@@ -87,7 +87,7 @@ public abstract class PokerTournament {
 
         Instant startDate = firstGame.getGameDate();
 
-        BigDecimal allInAdjustedWinnings = pokerTrackerGames.stream()
+        BigDecimal allInAdjustedWinnings = games.stream()
                 .map(p -> BigDecimal.valueOf(p.getAllinAdjustedWinnings().orElse(0.0D)))
                 .reduce(BigDecimal.ZERO, BigDecimal::add);
 
@@ -101,7 +101,7 @@ public abstract class PokerTournament {
         int idealHeroWinningsBasedOnHisFinalPlacingInTheTournament = heroFinishPositionInTheTournament > 1 ?
                 initialChips * -1 :
                 initialChips * (firstGame.getGameType().noOfPlayers() - 1);
-        int realHeroWinningsBasedOnAvailableGames = pokerTrackerGames.stream()
+        int realHeroWinningsBasedOnAvailableGames = games.stream()
                 .map(p -> p.getWinnings().orElse(0))
                 .reduce(Integer::sum).orElse(0);
         int chipsWinnings = tournamentWasAbandoned ?
@@ -160,7 +160,7 @@ public abstract class PokerTournament {
                 .prizePool(prizePool)
                 .pokerRoom(pokerRoom)
                 .startDate(startDate)
-                .endDate(games.get(games.size() - 1).getGameDate().plusSeconds(23))
+                .endDate(games.stream().map(PokerTrackerGame::getGameDate).max(Comparator.naturalOrder()).get().plusSeconds(23))
                 .gameTag(firstGame.getGameTag())
                 .databaseName(firstGame.getDatabaseName())
                 .winnings(chipsWinnings)
@@ -216,9 +216,9 @@ public abstract class PokerTournament {
         if (newData.getRake().isPresent() && newData.getRake().get().doubleValue() > 0) {
             copy = copy.copy().withRake(newData.getRake());
         } else if (newData.getPokerRoom().equals(PokerRoom.GG_POKER) || newData.getPokerRoom().equals(PokerRoom.BETCLIC)) {
-            copy = copy.copy().withRake(newBuyIn.multiply(GG_BETCLIC_RAKE_RATE));
+            copy = copy.copy().withRake(copy.getBuyIn().multiply(GG_BETCLIC_RAKE_RATE));
         } else if (newData.getPokerRoom().equals(PokerRoom.ACR)) {
-            copy = copy.copy().withRake(newBuyIn.multiply(ACR_RAKE_RATE));
+            copy = copy.copy().withRake(copy.getBuyIn().multiply(ACR_RAKE_RATE));
         }
 
         // updating game username
@@ -301,6 +301,11 @@ public abstract class PokerTournament {
                 .rake(BigDecimal.ZERO)
                 .startDate(Instant.now())
                 .endDate(Instant.now().plusSeconds(23))
+                .gameTag("")
+                .databaseName("")
+                .currency(Currency.NONE)
+                .winnings(0)
+                .gameType(GameType.SPIN_N_GO)
                 .build();
     }
 
@@ -622,6 +627,6 @@ public abstract class PokerTournament {
 
     @JsonIgnore
     public BigDecimal getMultiplier() {
-        return getPrizePool().map(p -> p.divide(getBuyIn(), RoundingMode.UP)).orElse(BigDecimal.valueOf(2));
+        return getPrizePool().filter(p -> getBuyIn().signum() != 0).map(p -> p.divide(getBuyIn(), RoundingMode.UP)).orElse(BigDecimal.valueOf(2));
     }
 }
