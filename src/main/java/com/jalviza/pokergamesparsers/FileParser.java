@@ -108,6 +108,7 @@ public class FileParser implements AutoCloseable {
             }
             return results;
         } catch (Exception e) {
+            LOG.error("Error during parsing: ", e);
             return List.of();
         }
     }
@@ -286,6 +287,9 @@ public class FileParser implements AutoCloseable {
             if (shouldCreateTournament) {
                 tournamentStarted = true;
                 if (tournamentSubList.size() > 0) {
+                    if (!fileText.hasNextLine() && tournamentId.isEmpty()) {
+                        tournamentSubList.add(s);
+                    }
                     SummaryParser summaryParser = new SummaryParser(tournamentSubList);
                     Optional<PokerTournament> rawNewGame = summaryParser.createPokerTournament();
                     rawNewGame.ifPresent(listOfTournaments::add);
@@ -418,7 +422,7 @@ public class FileParser implements AutoCloseable {
             detector.handleData(bytes);
             detector.dataEnd();
             String detectedCharset = detector.getDetectedCharset();
-            return new Scanner(path.toFile(), detectedCharset);
+            return new Scanner(path.toFile(), detectedCharset != null ? detectedCharset : StandardCharsets.UTF_8.name());
         } catch (Exception e) {
             LOG.error("Unable to create reader from input stream: {}", e.getLocalizedMessage());
             throw new RuntimeException(e);
@@ -444,7 +448,7 @@ public class FileParser implements AutoCloseable {
 
             try (
                     ByteArrayInputStream bin = new ByteArrayInputStream(bytes);
-                    InputStreamReader inputStream = new InputStreamReader(bin, detectedCharset);
+                    InputStreamReader inputStream = new InputStreamReader(bin, detectedCharset != null ? detectedCharset : StandardCharsets.UTF_8.name());
                     BufferedReader reader = new BufferedReader(inputStream);
             ) {
                 return reader.lines()

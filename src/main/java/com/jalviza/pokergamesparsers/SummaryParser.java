@@ -114,7 +114,7 @@ public class SummaryParser {
                     .databaseName("")
                     .currency(currency)
                     .gameType(GameType.SPIN_N_GO)
-                    .heroFinishPosition(String.valueOf(heroFinish))
+                    .heroFinishPosition(heroFinish.map(String::valueOf).orElse(""))
                     .winnings(0)
                     .build());
         } catch (Exception e) {

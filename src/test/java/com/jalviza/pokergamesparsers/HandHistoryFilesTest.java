@@ -9,18 +9,23 @@ import com.jalviza.pokergamesparsers.data.PokerRoom;
 import com.jalviza.pokergamesparsers.data.PokerRoomRegion;
 import com.jalviza.pokergamesparsers.data.PokerTrackerGame;
 import com.jalviza.pokergamesparsers.data.tournament.PokerTournament;
+import com.jalviza.pokergamesparsers.elementsparser.BigBlindParser;
+import com.jalviza.pokergamesparsers.elementsparser.GameDateParser;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -94,6 +99,30 @@ class HandHistoryFilesTest {
         // a tournament known by its id alone, then given a prize pool before its buy-in
         PokerTournament started = PokerTournament.initiate("3500000003");
         assertEquals(0, BigDecimal.valueOf(2).compareTo(started.copy().withPrizePool(BigDecimal.TEN).getMultiplier()));
+    }
+
+    @Test
+    void readsFileWhoseCharsetIsNotDetected(@TempDir Path dir) throws Exception {
+        try (FileParser parser = new FileParser(Files.createFile(dir.resolve("empty.txt")))) {
+            assertEquals(List.of(), parser.parse());
+        }
+    }
+
+    @Test
+    void readsFractionalBlindsAndEnglishDatesUnderAnyLocale() {
+        assertEquals(0, new BigDecimal("0.02").compareTo(new BigBlindParser()
+                .parse(List.of("Villain: posts small blind 0.01", "Hero: posts big blind 0.02")).orElseThrow()));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(Instant.parse("2024-01-15T15:20:30Z"), new GameDateParser.YearAtTheEndShortParser()
+                    .parse("Mon Jan 15 10:20:30 EST 2024").orElseThrow().toInstant());
+            assertEquals(Instant.parse("2024-01-15T09:20:30Z"), new GameDateParser.YearAtTheEndParser()
+                    .parse("Monday, January 15, 10:20:30 CET 2024").orElseThrow().toInstant());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static PokerTournament readTournament(String file) throws Exception {

@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
@@ -73,6 +74,12 @@ class SummaryFilesTest {
         assertEquals("1", tournament.getHeroFinishPosition());
         assertEquals(3, tournament.getGames().size());
         assertEquals(0, BigDecimal.ONE.compareTo(tournament.getCashWinnings().orElseThrow()));
+    }
+
+    @Test
+    void readsStartOfSummaryInSummerTime() {
+        assertEquals(Instant.parse("2024-07-15T08:20:30Z"), new SummaryParser(List.<String>of())
+                .parseTournamentsDate(List.of("Tournament started 2024/07/15 10:20:30 CEST [2024/07/15 4:20:30 ET]")));
     }
 
     @Test

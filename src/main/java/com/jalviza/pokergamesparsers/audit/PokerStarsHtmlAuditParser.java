@@ -16,6 +16,7 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -48,9 +49,9 @@ public class PokerStarsHtmlAuditParser implements AuditParser {
     // Date formatters for PokerStars (handle both US and European formats)
     // Try US format first (yyyy/M/d), then European format (d/M/yyyy), then with leading zeros (dd/MM/yyyy)
     private static final List<DateTimeFormatter> AUDIT_DATE_FORMATTERS = List.of(
-            DateTimeFormatter.ofPattern("yyyy/M/d h:mm a"),      // US format: 2025/10/1 12:32 AM (M/d without leading zeros)
-            DateTimeFormatter.ofPattern("d/M/yyyy h:mm a"),      // European format: 8/9/2025 12:32 AM (d/M without leading zeros)
-            DateTimeFormatter.ofPattern("dd/MM/yyyy h:mm a")     // European format with leading zeros: 08/09/2025 12:32 AM
+            DateTimeFormatter.ofPattern("yyyy/M/d h:mm a", Locale.ENGLISH),      // US format: 2025/10/1 12:32 AM (M/d without leading zeros)
+            DateTimeFormatter.ofPattern("d/M/yyyy h:mm a", Locale.ENGLISH),      // European format: 8/9/2025 12:32 AM (d/M without leading zeros)
+            DateTimeFormatter.ofPattern("dd/MM/yyyy h:mm a", Locale.ENGLISH)     // European format with leading zeros: 08/09/2025 12:32 AM
     );
 
     @Override
@@ -271,9 +272,9 @@ public class PokerStarsHtmlAuditParser implements AuditParser {
     private Instant parseGameDate(String dateTimeStr) {
         for (DateTimeFormatter formatter : AUDIT_DATE_FORMATTERS) {
             try {
-                // Parse as LocalDateTime first, interpreted in the system default timezone
+                // Parse as LocalDateTime first, interpreted in the zone the months are grouped by
                 LocalDateTime localDateTime = LocalDateTime.parse(dateTimeStr, formatter);
-                ZonedDateTime zonedDateTime = localDateTime.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZONE_ID);
+                ZonedDateTime zonedDateTime = localDateTime.atZone(ZONE_ID);
                 return zonedDateTime.toInstant();
             } catch (Exception e) {
                 // Continue to next formatter

@@ -82,15 +82,15 @@ public class BigBlindParser {
             }
 
             // When big blind is sb*2
-            int bigBlind = bigBlindSize.get().intValue();
+            BigDecimal bigBlind = bigBlindSize.get();
             if (smallBlindSize.isPresent()) {
-                int smallBlind = smallBlindSize.get().intValue();
+                BigDecimal smallBlind = smallBlindSize.get();
 
-                if (bigBlind / 2 < smallBlind) {
-                    return Optional.of(BigDecimal.valueOf(smallBlind * 2));
+                if (bigBlind.divide(BigDecimal.valueOf(2)).compareTo(smallBlind) < 0) {
+                    return Optional.of(smallBlind.multiply(BigDecimal.valueOf(2)));
                 }
             }
-            return Optional.of(BigDecimal.valueOf(bigBlind));
+            return Optional.of(bigBlind);
         }
 
 

@@ -7,6 +7,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -112,7 +113,7 @@ public class GameDateParser {
                     String dateLine = line.substring(matcher.start(), matcher.end(0));
                     String datePattern = "EEEE, MMMM dd, HH:mm:ss z yyyy";
                     //todo: set timezone
-                    ZonedDateTime date = ZonedDateTime.parse(dateLine, DateTimeFormatter.ofPattern(datePattern));
+                    ZonedDateTime date = ZonedDateTime.parse(dateLine, DateTimeFormatter.ofPattern(datePattern, Locale.ENGLISH));
                     return Optional.of(date);
                 } else {
                     return Optional.empty();
@@ -136,7 +137,7 @@ public class GameDateParser {
                             .replace("EST", "America/New_York");
                     String datePattern = "EEE MMM dd HH:mm:ss z yyyy";
 
-                    DateTimeFormatter formatter = DateTimeFormatter.ofPattern(datePattern);
+                    DateTimeFormatter formatter = DateTimeFormatter.ofPattern(datePattern, Locale.ENGLISH);
                     ZonedDateTime date = ZonedDateTime.parse(dateLine, formatter);
 
 

@@ -76,7 +76,7 @@ public class PlayersParser {
     }
 
     private Optional<BigDecimal> playerStackById(List<String> gameText, String name) {
-        Pattern newPattern = Pattern.compile("^Seat\\s?[0-9]:\\s?" + Pattern.quote(name));
+        Pattern newPattern = Pattern.compile("^Seat\\s?[0-9]:\\s?" + Pattern.quote(name) + "\\s?\\(");
         for (String line : gameText) {
             Matcher matcher = newPattern.matcher(line);
             boolean matchFound = matcher.find();

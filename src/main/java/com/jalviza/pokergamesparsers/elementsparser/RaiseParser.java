@@ -18,7 +18,7 @@ public class RaiseParser implements GameActionParser {
         boolean raiseActionCondition = line.contains(" raise") && !line.contains(" all-in");
 
         if (raiseActionCondition) {
-            String cleanedLine = line.substring(line.indexOf(" raises ") + 8)
+            String cleanedLine = line.substring(line.indexOf(" raise") + 6)
                     .replace("[", "")
                     .replace("]", "");
             if (cleanedLine.contains("to ")) {

@@ -51,6 +51,9 @@ public class YugaParser implements GameDateParser.DateParser {
         return switch (token) {
             case "ET", "EDT", "EST" -> ZoneId.of("America/New_York");
             case "UTC", "GMT" -> ZoneOffset.UTC;
+            case "CEST" -> ZoneId.of("CET");
+            case "EEST" -> ZoneId.of("EET");
+            case "WEST" -> ZoneId.of("WET");
             default -> {
                 try {
                     yield ZoneId.of(token, ZoneId.SHORT_IDS);
