@@ -134,6 +134,6 @@ public class SpinEvCalculationService {
                 })
                 .map(WinningsDistributionEntry::getMultiplier)
                 .findFirst()
-                .orElse(heroWinnings.divide(buyIn, RoundingMode.UP).doubleValue());
+                .orElseGet(() -> heroWinnings.divide(buyIn, RoundingMode.UP).doubleValue());
     }
 }

@@ -3,7 +3,10 @@ package com.jalviza.spinev;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jalviza.pokergamesparsers.data.FullBuyIn;
+import com.jalviza.pokergamesparsers.data.PokerRoom;
 import com.jalviza.pokergamesparsers.data.PokerRoomRegion;
+import com.jalviza.spinev.data.EvPoolConfiguration;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
@@ -42,5 +45,14 @@ class PrizePoolDistributionRepositoryTest {
         double third = 31 * (1 - 2.0 / 3) / 64;
         double expected = 0.75 * 2 * (2.0 / 3) + 0.25 * 10 * (0.8 * 2.0 / 3 + 0.1 * second + 0.1 * third) - 1;
         assertEquals(expected, roi, 1e-9);
+    }
+
+    @Test
+    void fillsPoolConfigurationFromTheTableOfItsRegion() {
+        EvPoolConfiguration filled = EvPoolConfiguration.createWithFill(EvPoolConfiguration.create(Instant.parse("2024-01-15T00:00:00Z"),
+                PokerRoom.IPOKER, PokerRoomRegion.IT, FullBuyIn.create("€1", BigDecimal.ONE), List.of()));
+
+        assertEquals(PokerRoomRegion.IT, filled.getPokerRoomRegion());
+        assertTrue(filled.getConfigurations().stream().anyMatch(c -> c.getMultiplier() == 2.0));
     }
 }

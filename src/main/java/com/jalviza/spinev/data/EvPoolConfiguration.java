@@ -68,22 +68,30 @@ public abstract class EvPoolConfiguration {
     }
 
     public static EvPoolConfiguration createWithFill(Instant created, PokerRoom room, FullBuyIn buyIn, List<MultiplierConfiguration> configurations) {
+        return createWithFill(created, room, room.getDefaultRegion(), buyIn, configurations);
+    }
+
+    public static EvPoolConfiguration createWithFill(Instant created, PokerRoom room, PokerRoomRegion region, FullBuyIn buyIn, List<MultiplierConfiguration> configurations) {
         final PrizePoolDistributionRepository distributionRepository = PrizePoolDistributionRepository.getInstance();
-        final Optional<RoomWinningsDistribution> roomDistribution = distributionRepository.findRoomDistributions(room, created);
+        final Optional<RoomWinningsDistribution> roomDistribution = distributionRepository.findRoomDistributions(room, region, created);
         if (roomDistribution.isEmpty()) {
-            return create(created, room, buyIn, List.of());
+            return create(created, room, region, buyIn, List.of());
         }
-        final List<MultiplierConfiguration> defaultMultiplierConfigurations = defaultConfigurations(room, buyIn, created);
-        return create(created, room, buyIn, uniteWeightedMultipliers(configurations, defaultMultiplierConfigurations));
+        final List<MultiplierConfiguration> defaultMultiplierConfigurations = defaultConfigurations(room, region, buyIn, created);
+        return create(created, room, region, buyIn, uniteWeightedMultipliers(configurations, defaultMultiplierConfigurations));
     }
 
     public static EvPoolConfiguration createWithFill(EvPoolConfiguration configuration) {
-        return createWithFill(configuration.getCreated(), configuration.getPokerRoom(), configuration.getFullBuyIn(), configuration.getConfigurations());
+        return createWithFill(configuration.getCreated(), configuration.getPokerRoom(), configuration.getPokerRoomRegion(), configuration.getFullBuyIn(), configuration.getConfigurations());
     }
 
     public static List<MultiplierConfiguration> defaultConfigurations(PokerRoom room, FullBuyIn buyIn, Instant tournamentTimestamp) {
+        return defaultConfigurations(room, room.getDefaultRegion(), buyIn, tournamentTimestamp);
+    }
+
+    public static List<MultiplierConfiguration> defaultConfigurations(PokerRoom room, PokerRoomRegion region, FullBuyIn buyIn, Instant tournamentTimestamp) {
         final PrizePoolDistributionRepository distributionRepository = PrizePoolDistributionRepository.getInstance();
-        final Optional<RoomWinningsDistribution> roomDistribution = distributionRepository.findRoomDistributions(room, tournamentTimestamp);
+        final Optional<RoomWinningsDistribution> roomDistribution = distributionRepository.findRoomDistributions(room, region, tournamentTimestamp);
 
         if (roomDistribution.isEmpty()) {
             return List.of();
@@ -126,7 +134,7 @@ public abstract class EvPoolConfiguration {
         };
 
         final List<MultiplierConfiguration> restOfTheMultipliers = availableMultipliers.stream()
-            .filter(e -> !top3Multipliers.contains(e.getMultiplier()))
+            .filter(e -> presetDistribution.stream().noneMatch(c -> c.getMultiplier() == e.getMultiplier()))
             .map(e -> MultiplierConfiguration.create(e.getMultiplier(), 1.0))
             .toList();
 
