@@ -220,7 +220,7 @@ public class GameFsm {
 
     /**
      * Shares out every pot to its strongest contenders (a hand not shown loses); chips of a split pot that do not
-     * divide evenly go one each to the winners, the hero first.
+     * divide evenly go one each to the winners, the hero first, and a fraction of a chip to the first of them.
      */
     private Showdown showdown() {
         Map<PlayerId, Integer> strength = new HashMap<>();
@@ -248,11 +248,13 @@ public class GameFsm {
                 continue;
             }
             BigDecimal share = pot.chips().divide(BigDecimal.valueOf(winners.size()), 0, RoundingMode.DOWN);
-            int oddChips = pot.chips().subtract(share.multiply(BigDecimal.valueOf(winners.size()))).intValue();
+            BigDecimal rest = pot.chips().subtract(share.multiply(BigDecimal.valueOf(winners.size())));
+            int oddChips = rest.intValue();
             unevenSplit |= oddChips > 0;
             for (int i = 0; i < winners.size(); i++) {
                 winnings.merge(winners.get(i), i < oddChips ? share.add(BigDecimal.ONE) : share, BigDecimal::add);
             }
+            winnings.merge(winners.get(0), rest.subtract(BigDecimal.valueOf(oddChips)), BigDecimal::add);
         }
         return new Showdown(winnings, unevenSplit);
     }

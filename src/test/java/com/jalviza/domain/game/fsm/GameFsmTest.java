@@ -99,4 +99,19 @@ class GameFsmTest {
         assertEquals(8, fsm.getHeroResultInChipsForTheGame());
         assertEquals(507, fsm.getNextGameStacks().get(PlayerId.of("Big")).intValue());
     }
+
+    @Test
+    void splitPotOfOddBigBlindKeepsTheHalfChip() {
+        GameFsm fsm = GameFsm.create(game(25, List.of(
+                        player("Small", Player.Position.SB, 500, null),
+                        player("Big", Player.Position.BB, 500, "2h 3s"),
+                        player("Hero", Player.Position.DEALER, 500, "2c 3d")),
+                new Raise(50), new Fold(), new Call(),
+                new OpenFlop("5c6d7h"), new Check(), new Check(),
+                new OpenCard("8s"), new Check(), new Check(),
+                new OpenCard("9c"), new Check(), new Check()));
+
+        assertEquals(0, BigDecimal.valueOf(1500).compareTo(
+                fsm.getNextGameStacks().values().stream().reduce(BigDecimal.ZERO, BigDecimal::add)));
+    }
 }
