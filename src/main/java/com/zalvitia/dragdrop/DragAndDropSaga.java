@@ -81,7 +81,6 @@ public class DragAndDropSaga implements Saga {
                 .concatWith(fileParsingService
                         .parseFilesForSummaries(Observable.fromIterable(files), HHFileParsingImportType.DRAG_AND_DROP_IMPORT)
                         .buffer(28)
-                        .onErrorReturnItem(List.of())
                         .flatMap(assimilationService::assimilateParsingResults, threadCount.get())
                         .onErrorReturnItem(new FilesParsingResult(0, 0, 1))
                         .doOnNext(this::sendParsedPaths)
@@ -158,7 +157,8 @@ public class DragAndDropSaga implements Saga {
         return filesSubject
                 .subscribeOn(Schedulers.computation())
                 .observeOn(Schedulers.computation())
-                .debounce(3, TimeUnit.SECONDS)
+                .publish(dropped -> dropped.buffer(dropped.debounce(3, TimeUnit.SECONDS)))
+                .map(batches -> batches.stream().flatMap(List::stream).toList())
                 .doOnTerminate(() -> LOG.debug("Drag and Drop saga pipeline terminating"))
                 .doOnError(throwable -> LOG.error("Dropped games search failed", throwable))
                 .flatMap(this::parseForData, 1)
@@ -168,7 +168,7 @@ public class DragAndDropSaga implements Saga {
                             new ShowNumberOfImportedHands(event, false));
                     dispatcher.publish(new ShowNumberOfImportedSummaries(event, false));
                 }, throwable -> {
-                    String localizedMessage = throwable.fillInStackTrace().getLocalizedMessage();
+                    String localizedMessage = throwable.getLocalizedMessage();
                     LOG.error("Drag and drop parsing failed", throwable);
                     dispatcher.publish(new ImportFailed(localizedMessage));
                 });

@@ -208,7 +208,7 @@ public class GamesImportSaga implements Saga {
         return copyFileSubject
                 .observeOn(Schedulers.computation())
                 .subscribeOn(Schedulers.computation())
-                .switchMapSingle(this::copyFilesFromSources)
+                .concatMapSingle(this::copyFilesFromSources)
                 .subscribe(
                         count -> {
                             dispatcher.publish(new CopyFilesFinished(count));
@@ -509,7 +509,7 @@ public class GamesImportSaga implements Saga {
             } else {
                 BasicFileAttributeView view = Files.getFileAttributeView(path, BasicFileAttributeView.class);
                 BasicFileAttributes attributes = view.readAttributes();
-                creationTime = attributes.lastAccessTime();
+                creationTime = attributes.creationTime();
             }
             fileTime = creationTime.toInstant();
         } catch (Exception exception) {

@@ -175,7 +175,7 @@ public class FileParsingService {
             var source = new HHSourceFile(absolutePath, HHFileParsingStatus.PARSED, pokerTournament.getTournamentId().getId(), importType, Instant.now(), Optional.of(sourceFile));
             return new ParsedTournaments(source, poolEvCalculationService.populateWithPoolEv(List.of(pokerTournament)));
         } catch (Exception e) {
-            LOG.error("Failed to parse xml file: ", e.fillInStackTrace());
+            LOG.error("Failed to parse xml file: ", e);
             var hhFileSource = new HHSourceFile(absolutePath, HHFileParsingStatus.FAILED, "iPNaN", importType, Instant.now(), Optional.of(sourceFile));
             return new ParsingFailed(hhFileSource, "Failed to parse xml file");
         } finally {

@@ -15,13 +15,16 @@ import com.zalvitia.flow.Dispatcher;
 import com.zalvitia.flow.KillHandler;
 import com.zalvitia.flow.Store;
 import com.zalvitia.gamesimport.actions.HandHistoryPathsAdded;
+import com.zalvitia.gamesimport.actions.HandHistoryPathsRemoved;
 import com.zalvitia.handhistory.actions.ImportFailed;
 import com.zalvitia.handhistory.actions.ImportFinished;
 import com.zalvitia.handhistory.actions.ShowNumberOfImportedHands;
 import com.zalvitia.handhistory.actions.ShowNumberOfImportedSummaries;
 import com.zalvitia.handhistory.data.ImportStatus;
 import com.zalvitia.handhistory.locations.HandHistoriesSource;
+import com.zalvitia.handhistory.locations.HandHistoryLocationsRepository;
 import com.zalvitia.handhistory.locations.PendingFilesRepository;
+import com.zalvitia.handhistory.locator.ZalviTiaWatcherService;
 import com.zalvitia.infrastructure.FlywayModule;
 import com.zalvitia.infrastructure.GuiceModule;
 import com.zalvitia.main.ApplicationState;
@@ -33,13 +36,21 @@ import com.zalvitia.tournaments.TournamentsRepository;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.lang.management.ThreadMXBean;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchEvent;
+import java.nio.file.attribute.BasicFileAttributeView;
+import java.nio.file.attribute.FileTime;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.Arrays;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -225,5 +236,76 @@ class GamesImportFlowTest {
         assertEquals(0, imported.result().getParsedHands());
         assertTrue(imported.result().getParsingFailed() > 0);
         assertFalse(seen(ImportFailed.class));
+    }
+
+    @Test
+    void foldersDroppedWithinSecondsOfEachOtherAreAllImported() throws Exception {
+        Path first = folderWith("first", "pokerstars/T3500000001-hands.txt", "pokerstars/T3500000001-summary.txt");
+        Path second = folderWith("second", "winamax/20240115_Expresso_123456789_real_holdem_no-limit.txt",
+                "winamax/20240115_Expresso_123456789_real_holdem_no-limit_summary.txt");
+
+        dispatcher.publish(new TxtFilesWereDropped(List.of(first.toFile())));
+        dispatcher.publish(new TxtFilesWereDropped(List.of(second.toFile())));
+
+        await(() -> seen(DragAndDropImportFinished.class));
+        assertTrue(tournaments.isTournamentPresent(POKER_STARS_ID));
+        assertTrue(tournaments.isTournamentPresent(WINAMAX_ID));
+    }
+
+    @Test
+    void foldersAddedOneAfterTheOtherAreBothCopied() throws Exception {
+        Path first = folderWith("room-one", "pokerstars/T3500000001-hands.txt", "pokerstars/T3500000001-summary.txt");
+        Path second = folderWith("room-two", "winamax/20240115_Expresso_123456789_real_holdem_no-limit.txt",
+                "winamax/20240115_Expresso_123456789_real_holdem_no-limit_summary.txt");
+        for (int n = 0; n < 250; n++) { // the first copy is still running when the second folder comes
+            Files.writeString(first.resolve("note" + n + ".txt"), "no hands");
+        }
+
+        dispatcher.publish(new HandHistoryPathsAdded(List.of(HandHistoriesSource.create(first))));
+        dispatcher.publish(new HandHistoryPathsAdded(List.of(HandHistoriesSource.create(second))));
+
+        await(() -> tournaments.isTournamentPresent(POKER_STARS_ID) && tournaments.isTournamentPresent(WINAMAX_ID));
+    }
+
+    @Test
+    void aFileIsDatedByItsCreationNotByItsLastReading() throws Exception {
+        Path file = folderWith("dated", "pokerstars/T3500000001-hands.txt").resolve("T3500000001-hands.txt");
+        Files.getFileAttributeView(file, BasicFileAttributeView.class)
+                .setTimes(null, FileTime.from(Instant.parse("2020-01-01T00:00:00Z")), null);
+
+        assertTrue(rootSaga.gamesImportSaga().getFileInstant(file).isAfter(Instant.now().minus(Duration.ofDays(1))));
+    }
+
+    @Test
+    void aFolderNoLongerTrackedIsNoLongerWatched() throws Exception {
+        ZalviTiaWatcherService watcher = injector.getInstance(ZalviTiaWatcherService.class);
+        Path tracked = folderWith("untracked", "pokerstars/T3500000001-hands.txt", "pokerstars/T3500000001-summary.txt");
+        dispatcher.publish(new HandHistoryPathsAdded(List.of(HandHistoriesSource.create(tracked))));
+        await(() -> seen(ImportFinished.class) && state().getGamesImportState().getImportStatus() == ImportStatus.IDLING);
+
+        dispatcher.publish(new HandHistoryPathsRemoved(List.of(tracked)));
+        await(() -> injector.getInstance(HandHistoryLocationsRepository.class).findAllLocations().isEmpty());
+        Thread.sleep(500);
+        Files.writeString(tracked.resolve("notes.txt"), "written after the folder was removed");
+        Thread.sleep(500);
+
+        // the watcher waits for events instead of going round the removed folder's ones
+        assertTrue(watcherCpuNanosDuring(Duration.ofSeconds(1)) < Duration.ofMillis(300).toNanos());
+        // an overflow of the watcher's queue has no path
+        assertEquals(List.of(), watcher.handlePollEvent(tracked, new WatchEvent<Object>() {
+            public Kind<Object> kind() { return StandardWatchEventKinds.OVERFLOW; }
+            public int count() { return 1; }
+            public Object context() { return null; }
+        }));
+    }
+
+    private static long watcherCpuNanosDuring(Duration duration) throws InterruptedException {
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long[] ids = Arrays.stream(threads.getThreadInfo(threads.getAllThreadIds()))
+                .filter(t -> t != null && t.getThreadName().startsWith("RxNewThreadScheduler"))
+                .mapToLong(ThreadInfo::getThreadId).toArray();
+        long before = Arrays.stream(ids).map(threads::getThreadCpuTime).sum();
+        Thread.sleep(duration.toMillis());
+        return Arrays.stream(ids).map(threads::getThreadCpuTime).sum() - before;
     }
 }

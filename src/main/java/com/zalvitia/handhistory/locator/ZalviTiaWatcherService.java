@@ -14,6 +14,7 @@ import jakarta.inject.Inject;
 import jakarta.inject.Singleton;
 
 import java.io.IOException;
+import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.FileSystems;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
@@ -68,6 +69,8 @@ public class ZalviTiaWatcherService implements AutoCloseable {
                             }
                             LOG.error("Error during live tracking: ", e.fillInStackTrace());
                             continue;
+                        } catch (ClosedWatchServiceException e) {
+                            return;
                         }
                         Set<Path> modifiedFiles = getModifiedFiles();
                         if (!modifiedFiles.isEmpty()) {
@@ -146,6 +149,11 @@ public class ZalviTiaWatcherService implements AutoCloseable {
     }
 
     public List<Path> handlePollEvent(Path rootPath, WatchEvent<?> event) {
+        // An overflow event carries no path
+        if (event.context() == null) {
+            return List.of();
+        }
+
         // Get file or folder path from event
         Path path = rootPath.resolve((Path) event.context());
 
@@ -183,9 +191,12 @@ public class ZalviTiaWatcherService implements AutoCloseable {
     }
 
     public void stopWatchingFolders(List<Path> removedPaths) {
-        keys = keys.entrySet()
-                .stream()
-                .filter(e -> !removedPaths.contains(e.getValue()))
-                .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (first, second) -> first, ConcurrentHashMap::new));
+        keys.entrySet().removeIf(e -> {
+            boolean removed = removedPaths.stream().anyMatch(e.getValue()::startsWith);
+            if (removed) {
+                e.getKey().cancel();
+            }
+            return removed;
+        });
     }
 }
