@@ -159,7 +159,7 @@ public class TournamentSynchronisationSaga implements Saga {
         LOG.info("Sending {} files to the backend", nonSentFiles.size());
         return Observable.fromIterable(nonSentFiles)
                 .buffer(8)
-                .flatMap(t -> Observable.just(t).delay(350, TimeUnit.MILLISECONDS))
+                .flatMap(t -> Observable.just(t).delay(350, TimeUnit.MILLISECONDS), 1)
                 .filter(f -> !f.isEmpty())
                 .map(f -> {
                     List<File> files = f.stream()
@@ -196,12 +196,15 @@ public class TournamentSynchronisationSaga implements Saga {
                         return;
                     }
 
-                    for (PokerTournament autoclosableHandHistoryResponse : tournamentIterable) {
-                        if (autoclosableHandHistoryResponse != null) {
-                            obs.onNext(autoclosableHandHistoryResponse);
+                    try {
+                        for (PokerTournament autoclosableHandHistoryResponse : tournamentIterable) {
+                            if (autoclosableHandHistoryResponse != null) {
+                                obs.onNext(autoclosableHandHistoryResponse);
+                            }
                         }
+                    } finally {
+                        tournamentIterable.close();
                     }
-                    tournamentIterable.close();
 
                     obs.onComplete();
                 }))
@@ -276,6 +279,7 @@ public class TournamentSynchronisationSaga implements Saga {
 
             Runtime.getRuntime().gc();
             stateSubject.onNext(state);
+            filesSynchronisationSubject.onNext(state);
         }
 
         if (!state.getGamesImportState().isApplicationFree()) {
@@ -288,6 +292,7 @@ public class TournamentSynchronisationSaga implements Saga {
     public void close() throws Exception {
         tournamentsSynchronisationdisposable.dispose();
         filesSynchronisationDisposable.dispose();
+        tournamentsRequestDisposable.dispose();
     }
 
 }

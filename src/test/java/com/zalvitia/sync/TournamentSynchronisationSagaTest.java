@@ -2,12 +2,14 @@ package com.zalvitia.sync;
 
 import com.google.inject.Guice;
 import com.zalvitia.dragdrop.action.DragAndDropImportFinished;
+import com.zalvitia.handhistory.locations.HandHistoryLocationsRepository;
 import com.zalvitia.infrastructure.http.StandIns;
 import com.zalvitia.login.CredentialsProvider;
 import com.zalvitia.login.actions.UserLoggedIn;
 import com.zalvitia.login.credentials.Credentials;
 import com.zalvitia.settings.actions.RequestTournamentsFromBackend;
 import com.zalvitia.summary.StoreHarness;
+import com.zalvitia.sync.actions.FilesSynchronisationFinished;
 import com.zalvitia.sync.actions.HandsSynchronisationFinished;
 import com.zalvitia.tournaments.TournamentsRepository;
 import com.jalviza.pokergamesparsers.data.tournament.PokerTournament;
@@ -67,6 +69,22 @@ class TournamentSynchronisationSagaTest {
         assertTrue(service.isNewVersionAvailable("1.9.5").getValue0());
         assertFalse(service.isNewVersionAvailable("1.10.0").getValue0());
         assertFalse(service.isNewVersionAvailable("2.0.1").getValue0());
+    }
+
+    @Test
+    void importedFilesGoUpAfterTheImport(@TempDir Path home) throws Exception {
+        StandIns.backend();
+        try (StoreHarness harness = new StoreHarness(home, List.of(TournamentSynchronisationSaga.class))) {
+            StandIns.signIn(harness, "files@mail.example");
+            harness.await(s -> s.getLoginState().isUserLoggedIn());
+            harness.importFiles(Path.of("src/test/resources/hh/pokerstars"));
+            assertFalse(harness.get(HandHistoryLocationsRepository.class).findFilesPendingForSynchronisation().isEmpty());
+
+            int seen = harness.seenActions.size();
+            harness.publish(new DragAndDropImportFinished());
+            harness.awaitAction(FilesSynchronisationFinished.class, seen);
+            assertTrue(harness.get(HandHistoryLocationsRepository.class).findFilesPendingForSynchronisation().isEmpty());
+        }
     }
 
     private static List<PokerTournament> stored(StoreHarness harness) {
