@@ -607,7 +607,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
     public String findStartTime(List<GamesFilter> filters) {
         Condition[] filtersArray = filtersToJooqConditions(filters);
         return dslContext.select(PokerTournamentTable.TOURNAMENTS.START_TIME)
-                .from(PokerTournamentTable.TOURNAMENTS).where(DSL.and(filtersArray))
+                .from(PokerTournamentTable.TOURNAMENTS).where(DSL.and(filtersArray)).limit(1)
                 .fetchOptional(PokerTournamentTable.TOURNAMENTS.START_TIME)
                 .orElse(null);
     }
@@ -1213,6 +1213,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
                             DSL.excluded(PokerTournamentTable.TOURNAMENTS.NO_SHOWDOWN))
                     .set(PokerTournamentTable.TOURNAMENTS.POOL_EV,
                             DSL.excluded(PokerTournamentTable.TOURNAMENTS.POOL_EV))
+                    .set(PokerTournamentTable.TOURNAMENTS.WAS_TOURNAMENT_SENT, false)
                     .set(PokerTournamentTable.TOURNAMENTS.START_TIME,
                             DSL.excluded(PokerTournamentTable.TOURNAMENTS.START_TIME));
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.zalvitia.tournaments;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.inject.Guice;
@@ -125,5 +126,13 @@ class SQLiteTournamentRepositoryTest {
         assertEquals(3, entries.get(0).getTournamentsPlayed());
         assertEquals(2, entries.get(0).getDaysPlayed());
         assertTrue(entries.get(0).getSecondsTaken() > 0);
+    }
+
+    @Test
+    void aStartTimeIsFoundAmongSeveralTournaments() {
+        PokerTournament tournament = parseSampleTournament();
+        repository.saveAll(List.of(tournament, copy(tournament, "3500000301", Duration.ofHours(1))));
+
+        assertNotNull(repository.findStartTime(List.of()));
     }
 }

@@ -93,7 +93,8 @@ public class SQLitePoolEvConfigurationsRepository implements PoolEvConfiguration
                 .where(DSL.and(
                         EV_POOL.POKER_ROOM.eq(room),
                         EV_POOL.POKER_ROOM_REGION.eq(region),
-                        EV_POOL.BUY_IN.eq(fullBuyIn.getBuyIn())))
+                        EV_POOL.BUY_IN.eq(fullBuyIn.getBuyIn()),
+                        EV_POOL.CURRENCY.eq(fullBuyIn.getCurrency().orElse(Currency.NONE))))
                 .execute();
     }
 

@@ -60,4 +60,20 @@ class SQLitePoolEvConfigurationsRepositoryTest {
         assertEquals(PokerRoom.GG_POKER, found.getPokerRoom());
         assertEquals(Map.of(2.0, 0.25, 5.0, 3.0), found.getWeights());
     }
+
+    @Test
+    void deletingAConfigurationKeepsTheOtherCurrencysOfTheSameBuyIn() {
+        PoolEvConfigurationsRepository repository = injector.getInstance(PoolEvConfigurationsRepository.class);
+        FullBuyIn dollars = FullBuyIn.create(new BigDecimal("5.00"), BigDecimal.ZERO, Currency.USD);
+        FullBuyIn euros = FullBuyIn.create(new BigDecimal("5.00"), BigDecimal.ZERO, Currency.EUR);
+        EvPoolConfiguration inDollars = EvPoolConfiguration.create(PokerRoom.POKER_STARS, PokerRoomRegion.DEFAULT, dollars,
+                List.of(MultiplierConfiguration.create(2, 0.5)));
+        repository.save(inDollars);
+        repository.save(EvPoolConfiguration.create(PokerRoom.POKER_STARS, PokerRoomRegion.DEFAULT, euros,
+                List.of(MultiplierConfiguration.create(2, 3.0))));
+
+        repository.delete(inDollars);
+
+        assertEquals(3.0, repository.findConfiguration(PokerRoom.POKER_STARS, PokerRoomRegion.DEFAULT, euros).getWeights().get(2.0));
+    }
 }
