@@ -29,13 +29,16 @@ import com.zalvitia.ordering.data.GameStartDateOrder;
 import com.zalvitia.time.ClockService;
 import com.zalvitia.tournaments.gui.replayer.HandReplayer;
 import com.zalvitia.tournaments.gui.replayer.ReplayedHandState;
+import com.zalvitia.tournaments.gui.replayer.ReplayerEquityCalculator;
 import com.zalvitia.tournaments.gui.replayer.ReplayerEquityService;
 import com.zalvitia.tournaments.gui.tournamenttree.actions.RequestGamesForTournament;
 import com.zalvitia.tournaments.gui.tournamenttree.actions.RequestNextPage;
 import com.zalvitia.tournaments.gui.tournamenttree.actions.TournamentGamesLoaded;
 import com.zalvitia.tournaments.gui.tournamenttree.actions.TournamentsPageLoaded;
+import com.jalviza.domain.game.Call;
 import com.jalviza.domain.game.Game;
 import com.jalviza.domain.game.Player;
+import com.jalviza.domain.game.Raise;
 import com.jalviza.pokergamesparsers.data.PokerTrackerGame;
 import com.jalviza.pokergamesparsers.data.tournament.PokerTournament;
 import com.jalviza.pokergamesparsers.data.tournament.PokerTournamentId;
@@ -43,6 +46,7 @@ import com.jalviza.pokergamesparsers.data.tournament.PokerTournamentId;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Clock;
@@ -59,9 +63,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
+
+import javafx.application.Platform;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
@@ -206,6 +214,49 @@ class TournamentsHistoryTest {
         assertEquity(games.get(1).getGame(), Map.of("Hero", 100 * 42 / 44.0, "Villain1", 100 * 2 / 44.0));
         // A8 against QJ on 3c 4h 8s Tc: three queens, three jacks and four nines win for QJ
         assertEquity(games.get(2).getGame(), Map.of("Hero", 100 * 34 / 44.0, "Villain2", 100 * 10 / 44.0));
+    }
+
+    @Test
+    void aStackShorterThanTheBlindGoesAllInWithWhatItHas() {
+        List<Player> players = List.of(
+                Player.create(new BigDecimal(500), Player.Position.DEALER, "Hero", true).setIsDealerProperty(true),
+                Player.create(new BigDecimal(5), Player.Position.SB, "Villain1", false),
+                Player.create(new BigDecimal(500), Player.Position.BB, "Villain2", false));
+
+        // Villain1 is all-in with the 5 of the small blind: Hero raises to 60 and Villain2 calls
+        List<ReplayedHandState> steps = HandReplayer.replay(players, List.of(new Raise(60), new Call()), new BigDecimal(20), null);
+
+        ReplayedHandState called = steps.get(steps.size() - 1);
+        assertEquals(125, called.pot.intValue());
+        assertEquals(0, called.playerStacks[1].intValue());
+        assertEquals(440, called.playerStacks[2].intValue());
+    }
+
+    @Test
+    void aStateShownFromTheCacheIsNotOverwrittenByAnEarlierStatesEquity() throws Exception {
+        Platform.startup(() -> { });
+        Game game = openTournament(tournamentId(0)).get(1).getGame();
+        List<ReplayedHandState> steps = HandReplayer.replay(game.getPlayers(), game.getActions(), game.getBigBlindSize(),
+                game.getAnteSize());
+        ReplayedHandState start = steps.get(0);
+        ReplayedHandState turn = steps.stream().filter(s -> s.communityCards.size() == 4).findFirst().orElseThrow();
+        ReplayerEquityCalculator calculator = new ReplayerEquityCalculator();
+        CountDownLatch turnCached = new CountDownLatch(1);
+        calculator.requestEquityCalc(game.getPlayers(), turn.playerFolded, turn.communityCards, "turn", e -> turnCached.countDown());
+        assertTrue(turnCached.await(30, TimeUnit.SECONDS));
+
+        // the user steps back to the start and at once forward to the turn again
+        List<String> shown = new CopyOnWriteArrayList<>();
+        calculator.requestEquityCalc(game.getPlayers(), start.playerFolded, start.communityCards, "start", e -> shown.add("start"));
+        calculator.requestEquityCalc(game.getPlayers(), turn.playerFolded, turn.communityCards, "turn", e -> shown.add("turn"));
+
+        long began = System.nanoTime();
+        ReplayerEquityService.calculateEquity(game.getPlayers(), start.playerFolded, start.communityCards, List.of());
+        Thread.sleep(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - began) + 500);
+        CountDownLatch shownSoFar = new CountDownLatch(1);
+        Platform.runLater(shownSoFar::countDown);
+        assertTrue(shownSoFar.await(30, TimeUnit.SECONDS));
+        assertEquals(List.of("turn"), shown);
     }
 
     private static void assertEquity(Game game, Map<String, Double> expected) {

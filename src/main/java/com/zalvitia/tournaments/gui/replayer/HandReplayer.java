@@ -56,23 +56,31 @@ public class HandReplayer {
 
         BigDecimal pot = BigDecimal.ZERO;
 
-        // Apply ante if present (ante amount deducted from all players)
+        // Apply ante if present (ante amount, or the whole smaller stack, deducted from all players)
         if (anteSize != null && anteSize.compareTo(BigDecimal.ZERO) > 0) {
             for (int seatIndex = 0; seatIndex < numberOfPlayers; seatIndex++) {
-                playerStacks[seatIndex] = playerStacks[seatIndex].subtract(anteSize);
-                pot = pot.add(anteSize);
+                BigDecimal postedAnte = anteSize.min(playerStacks[seatIndex]);
+                playerStacks[seatIndex] = playerStacks[seatIndex].subtract(postedAnte);
+                pot = pot.add(postedAnte);
             }
         }
 
         // Apply small blind
-        playerStacks[smallBlind] = playerStacks[smallBlind].subtract(smallBlindSize);
-        streetContribution[smallBlind] = smallBlindSize;
-        pot = pot.add(smallBlindSize);
+        BigDecimal postedSmallBlind = smallBlindSize.min(playerStacks[smallBlind]);
+        playerStacks[smallBlind] = playerStacks[smallBlind].subtract(postedSmallBlind);
+        streetContribution[smallBlind] = postedSmallBlind;
+        pot = pot.add(postedSmallBlind);
 
         // Apply big blind
-        playerStacks[bigBlind] = playerStacks[bigBlind].subtract(bigBlindSize);
-        streetContribution[bigBlind] = bigBlindSize;
-        pot = pot.add(bigBlindSize);
+        BigDecimal postedBigBlind = bigBlindSize.min(playerStacks[bigBlind]);
+        playerStacks[bigBlind] = playerStacks[bigBlind].subtract(postedBigBlind);
+        streetContribution[bigBlind] = postedBigBlind;
+        pot = pot.add(postedBigBlind);
+
+        // A player whose stack went into the ante and blinds is all-in
+        for (int seatIndex = 0; seatIndex < numberOfPlayers; seatIndex++) {
+            playerAllIn[seatIndex] = playerStacks[seatIndex].signum() == 0;
+        }
 
         // Track current bet on the street (for calculating player contributions)
         BigDecimal currentBet = bigBlindSize;
@@ -82,14 +90,15 @@ public class HandReplayer {
         int[] postflopActionOrder = buildPostflopActionOrder(dealer, smallBlind, bigBlind, numberOfPlayers);
         int[] actionOrder = preflopActionOrder;
 
-        int turn = 0;
+        int turn = nextActiveTurn(0, actionOrder, playerFolded, playerAllIn);
+        int firstToAct = turn >= 0 ? actionOrder[turn] : -1;
         List<Card> communityCards = new ArrayList<>();
 
         List<ReplayedHandState> replayedHandStateActionsList = new ArrayList<>();
 
         // Initial state: preflop with blinds posted - show first player to act
         replayedHandStateActionsList.add(currentHandState(communityCards, pot, playerStacks, streetContribution, playerFolded,
-                actionOrder[0], -1, null, computeCallAmount(actionOrder[0], currentBet, streetContribution)));
+                firstToAct, -1, null, computeCallAmount(firstToAct, currentBet, streetContribution)));
 
         for (GameAction action : actions) {
             if (turn < 0) {

@@ -4,6 +4,7 @@ import com.zalvitia.gamesimport.UserFilesystemProvider;
 import com.jalviza.pokergamesparsers.elementsparser.GameIdParser;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -45,7 +46,7 @@ public class RawHandTextFinder {
                     .filter(Optional::isPresent)
                     .map(Optional::get)
                     .findFirst();
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             return Optional.empty();
         }
     }

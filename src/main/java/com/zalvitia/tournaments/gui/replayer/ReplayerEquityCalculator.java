@@ -34,13 +34,13 @@ public class ReplayerEquityCalculator implements AutoCloseable {
     public void requestEquityCalc(final List<Player> players, final boolean[] folded, final List<Card> board, final String cacheKey,
             final Consumer<Map<Integer, Double>> onEquityCalculated) {
 
+        cancelEquityCalculationRequest();
+
         Map<Integer, Double> cached = equityCache.get(cacheKey);
         if (cached != null) {
             onEquityCalculated.accept(cached);
             return;
         }
-
-        cancelEquityCalculationRequest();
 
         List<Player> playersCopy = List.copyOf(players);
         boolean[] foldedCopy = folded.clone();
