@@ -1,7 +1,11 @@
 package com.zalvitia.sync;
 
 import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.sun.net.httpserver.HttpServer;
 import com.zalvitia.dragdrop.action.DragAndDropImportFinished;
+import com.zalvitia.infrastructure.http.LongRequestClient;
+import com.zalvitia.infrastructure.http.RestClient;
 import com.zalvitia.infrastructure.http.StandIns;
 import com.zalvitia.login.CredentialsProvider;
 import com.zalvitia.login.actions.UserLoggedIn;
@@ -12,10 +16,14 @@ import com.zalvitia.sync.actions.HandsSynchronisationFinished;
 import com.zalvitia.tournaments.TournamentsRepository;
 import com.jalviza.pokergamesparsers.data.tournament.PokerTournament;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -24,6 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TournamentSynchronisationSagaTest {
@@ -67,6 +76,41 @@ class TournamentSynchronisationSagaTest {
         assertTrue(service.isNewVersionAvailable("1.9.5").getValue0());
         assertFalse(service.isNewVersionAvailable("1.10.0").getValue0());
         assertFalse(service.isNewVersionAvailable("2.0.1").getValue0());
+    }
+
+    @Test
+    void anAnswerWithAnErrorStatusFailsInsteadOfBeingReadAsData() throws Exception {
+        StandIns.backend(); // answers 404 to an unknown path
+        Injector injector = Guice.createInjector();
+
+        assertThrows(RuntimeException.class, () -> injector.getInstance(LongRequestClient.class).getList("/missing", Map.class));
+        assertThrows(RuntimeException.class, () -> injector.getInstance(RestClient.class).get("/missing", Map.class));
+    }
+
+    @Test
+    void aListCutOffOnTheWayFailsInsteadOfEndingAsComplete() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("[{\"a\":1},".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        String api = System.getProperty("zalvitia.api.url");
+        System.setProperty("zalvitia.api.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Iterator<Map> items = Guice.createInjector().getInstance(LongRequestClient.class).getList("/list", Map.class).iterator();
+            assertTrue(items.hasNext());
+            assertEquals(Map.of("a", 1), items.next());
+            assertThrows(RuntimeException.class, items::hasNext);
+        } finally {
+            if (api == null) {
+                System.clearProperty("zalvitia.api.url");
+            } else {
+                System.setProperty("zalvitia.api.url", api);
+            }
+            server.stop(0);
+        }
     }
 
     private static List<PokerTournament> stored(StoreHarness harness) {

@@ -103,9 +103,9 @@ public class BaseClient implements HTTPBase {
                 ApplicationError applicationError = objectMapper.readValue(responseContent, ApplicationError.class);
                 LOG.error("Error for request {} {}", responseContent, applicationError);
                 throw new ApplicationErrorException(applicationError);
-            }else if (400 == response.code()) {
+            }else if (400 <= response.code()) {
                 LOG.error("Response has failed with body {}", responseContent);
-                throw new RuntimeException("HTTP Content Format does not match");
+                throw new RuntimeException(400 == response.code() ? "HTTP Content Format does not match" : "Request failed with HTTP " + response.code());
             } else {
                 if(responseClass == null && (responseContent == null || responseContent.isEmpty())) {
                     LOG.info("Response body is empty for successful request");

@@ -121,6 +121,10 @@ public class LongRequestClient extends BaseClient {
             try {
                 request = auth(request, credentialsProvider.getCredentials());
                 this.response = client.newCall(request).execute();
+                if (!this.response.isSuccessful()) {
+                    this.response.close();
+                    throw new IOException("Request failed with HTTP " + this.response.code());
+                }
                 final ResponseBody body = this.response.body();
                 this.is = body.byteStream();
                 this.itemType = itemType;
@@ -161,8 +165,8 @@ public class LongRequestClient extends BaseClient {
                     }
                     return false;
                 } catch (IOException e) {
-                    e.printStackTrace();
-                    return false;
+                    response.close();
+                    throw new RuntimeException(e);
                 }
             }
 
@@ -174,8 +178,8 @@ public class LongRequestClient extends BaseClient {
                     }
                     return jsonParser.readValueAs(itemType);
                 } catch (IOException e) {
-                    e.printStackTrace();
-                    return null;
+                    response.close();
+                    throw new RuntimeException(e);
                 }
             }
         }
