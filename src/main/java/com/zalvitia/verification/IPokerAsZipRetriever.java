@@ -112,6 +112,9 @@ public class IPokerAsZipRetriever {
         LOG.info("Doing GET on {}", url);
         Request request = new Request.Builder().url(url).get().build();
         try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("IPoker export answered " + response.code());
+            }
             return new BufferedInputStream(response.body().byteStream()).readAllBytes();
         }
     }

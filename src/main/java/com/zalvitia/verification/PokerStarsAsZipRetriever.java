@@ -113,6 +113,9 @@ public class PokerStarsAsZipRetriever
                 .build();
 
         try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("PokerStars export answered " + response.code());
+            }
             return new BufferedInputStream(response.body().byteStream()).readAllBytes();
         }
     }

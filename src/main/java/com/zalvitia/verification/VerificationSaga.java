@@ -347,7 +347,7 @@ public class VerificationSaga implements Saga {
                                         return ggPokerHandsAsZipRetriever.downloadSummariesZip(e, date);
                                     }).toList();
                         })
-                        .doOnError(e -> LOG.error("Files fetching from gg poker failed: ", e.fillInStackTrace()))
+                        .doOnError(e -> LOG.error("Files fetching from gg poker failed: ", e))
                 )
                 .subscribe(e -> {
                             LOG.info("Downloaded GG Files and now sending to the backend");
@@ -360,7 +360,7 @@ public class VerificationSaga implements Saga {
                             );
                         }
                         , exception -> {
-                            LOG.error("Failed retrieving for verification: ", exception.fillInStackTrace());
+                            LOG.error("Failed retrieving for verification: ", exception);
                             dispatcher.publish(new ClearInformationPublisher(), new VerificationFailed());
                         }
                 );
@@ -400,7 +400,7 @@ public class VerificationSaga implements Saga {
                             );
                         }
                         , exception -> {
-                            LOG.error("Failed retrieving for verification: ", exception.fillInStackTrace());
+                            LOG.error("Failed retrieving for verification: ", exception);
                             dispatcher.publish(new VerificationFailed());
                         }
                 );
@@ -440,7 +440,7 @@ public class VerificationSaga implements Saga {
                             );
                         }
                         , exception -> {
-                            LOG.error("Failed retrieving for verification: ", exception.fillInStackTrace());
+                            LOG.error("Failed retrieving for verification: ", exception);
                             dispatcher.publish(new VerificationFailed());
                         }
                 );
@@ -480,7 +480,7 @@ public class VerificationSaga implements Saga {
                             );
                         }
                         , exception -> {
-                            LOG.error("Failed retrieving for verification: ", exception.fillInStackTrace());
+                            LOG.error("Failed retrieving for verification: ", exception);
                             dispatcher.publish(new VerificationFailed());
                         }
                 );
@@ -520,7 +520,7 @@ public class VerificationSaga implements Saga {
                             );
                         }
                         , exception -> {
-                            LOG.error("Failed retrieving for verification: ", exception.fillInStackTrace());
+                            LOG.error("Failed retrieving for verification: ", exception);
                             dispatcher.publish(new VerificationFailed());
                         }
                 );

@@ -100,6 +100,9 @@ public class WinamaxHandsAsDatRetriever {
         Request request = new Request.Builder().url(url).get().build();
 
         try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("Winamax answered " + response.code());
+            }
             return new BufferedInputStream(response.body().byteStream()).readAllBytes();
         }
     }

@@ -12,6 +12,7 @@ import com.zalvitia.verification.data.VerificationTab;
 import com.jalviza.pokergamesparsers.data.PokerRoom;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -26,6 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class VerificationSagaTest {
@@ -74,6 +76,14 @@ class VerificationSagaTest {
         assertEquals(SynchronisationStatus.FAILED, harness.await(s -> s.getVerificationState().getStatus() == SynchronisationStatus.FAILED)
                 .getVerificationState().getStatus());
         assertFalse(Files.exists(home.resolve("ZalviTia/HandHistories/HandHistoryIPoker")));
+    }
+
+    @Test
+    void aDownloadAnsweredWithAnErrorStatusIsNotSavedAsTheRoomsFile() {
+        String expired = "http://127.0.0.1:" + backend.port + "/export/" + "e".repeat(64);
+        assertThrows(IOException.class, () -> harness.get(IPokerAsZipRetriever.class).downloadZipFile(expired + ".zip"));
+        assertThrows(IOException.class, () -> harness.get(PokerStarsAsZipRetriever.class).downloadZipFile(expired + ".zip"));
+        assertThrows(IOException.class, () -> harness.get(WinamaxHandsAsDatRetriever.class).downloadDatFile(expired + ".dat"));
     }
 
     @Test
