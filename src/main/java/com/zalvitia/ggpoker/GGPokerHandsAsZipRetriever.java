@@ -16,7 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -138,7 +138,7 @@ public class GGPokerHandsAsZipRetriever {
     private List<Path> extract(byte[] zip, LocalDate date) throws IOException {
         String ggHandsPath = fileSystemProvider.getRootHhDirectory() + File.separatorChar + GG_POKER_LOCATION;
         FileSystemProvider.validatePath(ggHandsPath);
-        Path folder = Path.of(FileSystemProvider.getDateBasedPathForHHFile(ggHandsPath, date.atStartOfDay(ZoneOffset.UTC).toInstant()));
+        Path folder = Path.of(FileSystemProvider.getDateBasedPathForHHFile(ggHandsPath, date.atStartOfDay(ZoneId.systemDefault()).toInstant()));
 
         List<Path> files = new ArrayList<>();
         try (ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(zip))) {

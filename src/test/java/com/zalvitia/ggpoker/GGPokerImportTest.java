@@ -12,12 +12,17 @@ import com.zalvitia.summary.StoreHarness;
 import com.zalvitia.tournaments.TournamentsRepository;
 
 import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutionException;
 
 import javafx.application.Platform;
 
@@ -30,6 +35,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GGPokerImportTest {
@@ -102,5 +109,27 @@ class GGPokerImportTest {
         assertEquals("1.0", harness.await(s -> s.getGamesImportState().getChromeExtensionVersion().equals("1.0"))
                 .getGamesImportState().getChromeExtensionVersion());
         assertEquals(ChromeExtensionStatus.INIT, harness.await(s -> true).getGamesImportState().getChromeExtensionStatus());
+    }
+
+    @Test
+    @Order(4)
+    void aWebPageCannotConnectInTheExtensionsPlace() {
+        assertThrows(ExecutionException.class, () -> HttpClient.newHttpClient().newWebSocketBuilder()
+                .header("Origin", "https://page.example")
+                .buildAsync(URI.create("ws://127.0.0.1:" + ChromeExtensionWebSocket.PORT), new WebSocket.Listener() { }).get());
+    }
+
+    @Test
+    @Order(5)
+    void westOfUtcTheGGFilesGoIntoTheFolderOfTheirDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            List<Path> files = harness.get(GGPokerHandsAsZipRetriever.class).downloadHandsZip(new GGPokerHandsAsZipRetriever.SpinAndGoldResponse(
+                    "pokercraft-token", List.of("150000001"), List.of(), Optional.empty()), Optional.of(LocalDate.of(2024, 1, 15))).blockingFirst();
+            assertTrue(files.get(0).endsWith(Path.of("HandHistoriesGG", "2024", "01", "15", "GG20240115-SG150000001-hands.txt")), files.toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
