@@ -32,6 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
+import javafx.concurrent.Service;
 import javafx.concurrent.Task;
 import javafx.event.ActionEvent;
 import javafx.scene.control.Alert;
@@ -95,7 +96,12 @@ public class NotificationsService {
             final Button laterButton = (Button) pane.lookupButton(later);
 
 
-            final Task<Path> downloadTask = createDownloadAndRunTask(alert);
+            final Service<Path> downloadTask = new Service<>() {
+                @Override
+                protected Task<Path> createTask() {
+                    return createDownloadAndRunTask(alert);
+                }
+            };
 
             final ProgressBar progressBar = new ProgressBar();
             progressBar.progressProperty().bind(downloadTask.progressProperty());
@@ -138,7 +144,7 @@ public class NotificationsService {
                 LOG.info("User pressed to download the new version");
                 updateButton.setDisable(true);
                 laterButton.setDisable(true);
-                new Thread(downloadTask, "update-download-thread").start();
+                downloadTask.restart();
             });
 
             alert.showAndWait();

@@ -1,5 +1,6 @@
 package com.zalvitia;
 
+import com.google.inject.Guice;
 import com.zalvitia.charts.gui.MainChartWindow;
 import com.zalvitia.gamesimport.gui.MainGamesImportWindow;
 import com.zalvitia.infrastructure.http.StandIns;
@@ -21,13 +22,20 @@ import java.util.function.BooleanSupplier;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.DialogPane;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,6 +44,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * Starts the program as the README does: START_FULLSCREEN=TRUE (set for the tests in pom.xml), a display (Xvfb in CI)
  * and the stand-in backend.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AppStartTest {
     @TempDir
     static Path home;
@@ -49,6 +58,7 @@ class AppStartTest {
             Tabs.VERIFICATION, VerificationWindow.class);
 
     @Test
+    @Order(1)
     void theMainWindowHoldsEveryScreenAndTheSideMenuSwitchesThem() throws Exception {
         System.setProperty("user.home", home.toString());
         int backendPort = StandIns.backend().port;
@@ -75,6 +85,31 @@ class AppStartTest {
             await(() -> SCREENS.values().stream().filter(type -> find(window, type).isVisible()).toList()
                     .equals(List.of(screen.getValue())));
         }
+    }
+
+    @Test
+    @Order(2)
+    void anUpdateWhoseDownloadFailedIsDownloadedAgainOnTheNextPress() throws Exception {
+        try {
+            Platform.startup(() -> { });
+        } catch (IllegalStateException started) {
+            // the start test started it
+        }
+        System.setProperty("zalvitia.msi.url", "http://127.0.0.1:" + StandIns.backend().port + "/download-tracker"); // 404: no installer
+        Guice.createInjector().getInstance(NotificationsService.class).createOldVersionNotificationPopUp(true, "9.9.9");
+        await(() -> Window.getWindows().stream().anyMatch(w -> w.getScene().getRoot() instanceof DialogPane));
+        DialogPane notice = onFx(() -> Window.getWindows().stream().map(w -> w.getScene().getRoot())
+                .filter(DialogPane.class::isInstance).map(DialogPane.class::cast).findFirst().get());
+        Button update = (Button) notice.lookupButton(notice.getButtonTypes().get(1));
+
+        for (int press = 0; press < 2; press++) {
+            onFx(() -> {
+                update.fire();
+                return null;
+            });
+            await(() -> !update.isDisabled());
+        }
+        assertEquals("Download failed", notice.getHeaderText());
     }
 
     private static Node find(Node node, Class<? extends Node> type) {

@@ -34,7 +34,7 @@ public class SpinHubIoTimeCheckbox extends VBox {
     public void update(ApplicationState applicationState) {
         checkBox.setSelected(applicationState.getIsUsingSpinHubIoTime());
 
-        checkBox.setOnMouseClicked(e -> {
+        checkBox.setOnAction(e -> {
             dispatcher.publish(new ToggleSpinHubIoTimeCheckbox(!applicationState.getIsUsingSpinHubIoTime()));
         });
 

@@ -12,6 +12,15 @@ import io.reactivex.observers.TestObserver;
 
 import java.time.Instant;
 import java.time.ZoneId;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Scene;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,5 +66,25 @@ class ClockSagaTest {
         } finally {
             clock.saveDayStartOffset(saved);
         }
+    }
+
+    @Test
+    void spinHubTimeTickedWithTheKeyboardIsPublished() throws Exception {
+        Platform.startup(() -> { });
+        Dispatcher dispatcher = new Dispatcher();
+        TestObserver<Action> published = dispatcher.observe().test();
+        CompletableFuture<Void> typed = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            SpinHubIoTimeCheckbox box = new SpinHubIoTimeCheckbox(dispatcher);
+            box.update(Environment.createInitialState());
+            new Scene(box).getRoot().applyCss();
+            Node checkBox = box.lookup("#spinHubIoCheckbox");
+            for (var type : List.of(KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED)) {
+                Event.fireEvent(checkBox, new KeyEvent(type, " ", " ", KeyCode.SPACE, false, false, false, false));
+            }
+            typed.complete(null);
+        });
+        typed.get();
+        published.assertValue(new ToggleSpinHubIoTimeCheckbox(true));
     }
 }
