@@ -236,7 +236,8 @@ public class App extends Application {
                 .map(synchronisationService::isNewVersionAvailable)
                 .doOnError(e -> LOG.error("Version fetching failed", e))
                 .observeOn(JavaFxScheduler.platform())
-                .subscribe(b -> notificationsService.createOldVersionNotificationPopUp(b.getValue0(), b.getValue1()));
+                .subscribe(b -> notificationsService.createOldVersionNotificationPopUp(b.getValue0(), b.getValue1()),
+                        e -> { }); // logged by doOnError
 
         stage.widthProperty().addListener((obs, oldVal, newVal) -> {
             double memoryScale = currentScale;
@@ -294,9 +295,10 @@ public class App extends Application {
                 LOG.info("The path of the file {}", pathname);
                 File file = new File(pathname);
                 if (!file.exists()) {
-                    InputStream resource = App.class.getClassLoader().getResourceAsStream("mac/com.zalvitia.plist");
-                    Files.createDirectories(file.toPath().getParent());
-                    Files.copy(resource, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    try (InputStream resource = App.class.getClassLoader().getResourceAsStream("mac/com.zalvitia.plist")) {
+                        Files.createDirectories(file.toPath().getParent());
+                        Files.copy(resource, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
                 }
             }
         } catch (Exception e) {
@@ -425,7 +427,7 @@ public class App extends Application {
         if (SystemTray.isSupported()) {
             java.awt.Image image = null;
             try {
-                image = ImageIO.read(this.getClass().getResourceAsStream("/icons/zalvitia128.png"));
+                image = ImageIO.read(this.getClass().getResource("/icons/zalvitia128.png"));
             } catch (IOException ex) {
                 LOG.error("Failed to load tray icon", ex);
             }

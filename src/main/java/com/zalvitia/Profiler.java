@@ -208,7 +208,7 @@ public class Profiler extends Application {
 
             do {
                 suit = getRandomSuit(random);
-            } while (generatedSuits.contains(suit));
+            } while (generatedSuits.contains(suit) || (number + suit).matches("6s|8h")); // dealt as turn and river
 
             cardBuilder.append(number).append(suit);
             generatedSuits.add(suit);

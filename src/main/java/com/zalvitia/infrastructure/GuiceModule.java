@@ -52,8 +52,7 @@ public class GuiceModule extends AbstractModule {
     @Provides
     @Named("gitProperties")
     public Properties getMyProperties() throws IOException {
-        try {
-            InputStream gitPropertiesResource = getClass().getClassLoader().getResourceAsStream("git.properties");
+        try (InputStream gitPropertiesResource = getClass().getClassLoader().getResourceAsStream("git.properties")) {
             Properties p = new Properties();
             if (gitPropertiesResource == null) {
                 return p;

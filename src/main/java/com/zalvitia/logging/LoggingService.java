@@ -51,10 +51,13 @@ public class LoggingService {
         }
         try {
             File archive = zipLogFiles();
-            String uploadUrl = synchronisationService.getLogUploadURL(uuid.get()).getMessage();
-            synchronisationService.sendLogArchiveToTheBackend(uploadUrl, archive);
-            LOG.info("Logs were sent");
-            Files.deleteIfExists(archive.toPath());
+            try {
+                String uploadUrl = synchronisationService.getLogUploadURL(uuid.get()).getMessage();
+                synchronisationService.sendLogArchiveToTheBackend(uploadUrl, archive);
+                LOG.info("Logs were sent");
+            } finally {
+                Files.deleteIfExists(archive.toPath());
+            }
         } catch (Exception e) {
             LOG.error("Sending logs failed", e);
         }

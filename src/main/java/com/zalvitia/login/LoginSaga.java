@@ -82,7 +82,7 @@ public class LoginSaga implements Saga {
                                         return new AccessTokenRequested(loginState.getEmail());
 
                                     } catch (Exception ex) {
-
+                                        LOG.info("Access token request failed", ex);
                                         return new InvalidEmailProvided();
                                     }
                                 });
@@ -94,7 +94,7 @@ public class LoginSaga implements Saga {
                                     try {
 
                                         UUID userUUID = loginService.fetchCurrentUser();
-                                        return new UserLoggedIn(userUUID, loginState.getEmail(), loginState.getToken());
+                                        return new UserLoggedIn(userUUID, loginState.getEmail(), loginState.getToken().strip());
                                     } catch (BadCredentials ex) {
 
                                         return new InvalidAccessTokenProvided();

@@ -176,6 +176,7 @@ public class MainWindow extends StackPane implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        disposable.dispose();
         resultsWindow.close();
         mainChartWindow.close();
         tournamentsHistoryWindow.close();
