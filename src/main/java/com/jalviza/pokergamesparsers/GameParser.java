@@ -280,9 +280,9 @@ public class GameParser {
             throw new RuntimeException("Game can not be created - no hero");
         }
 
-        boolean isInitialChipsSumCorrupted = this.validateGameInitialChips(game, pokerRoom, tableSize.orElse(game.getPlayers().size()));
+        boolean isInitialChipsSumValid = this.validateGameInitialChips(game, pokerRoom, tableSize.orElse(game.getPlayers().size()));
 
-        if (!isInitialChipsSumCorrupted) {
+        if (!isInitialChipsSumValid) {
             throw new RuntimeException("Game has corrupted amount of initial chips");
         }
 
