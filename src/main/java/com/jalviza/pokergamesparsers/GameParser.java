@@ -71,7 +71,7 @@ public class GameParser {
 
     HandPrizePoolParser prizePoolParser = new HandPrizePoolParser();
 
-    HeroFinishPositionParser tournamentFinishPosition = new HeroFinishPositionParser();
+    HeroFinishPositionParser heroFinishPositionParser = new HeroFinishPositionParser();
 
     NumberOfPlayersParser numberOfPlayersParser = new NumberOfPlayersParser();
 
@@ -305,7 +305,7 @@ public class GameParser {
                 .filter(id -> id.getValue().getId().equals(heroUsername))
                 .map(Map.Entry::getKey).findFirst().get();
 
-        Optional<Integer> heroFinishPosition = tournamentFinishPosition.parse(gameText, temporalHeroNickname);
+        Optional<Integer> heroFinishPosition = heroFinishPositionParser.parse(gameText, temporalHeroNickname);
 
         Optional<Integer> totalNumberOfPlayers = numberOfPlayersParser.parseFromHand(gameText);
 
