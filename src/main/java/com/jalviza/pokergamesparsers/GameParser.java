@@ -337,12 +337,12 @@ public class GameParser {
             String heroPlayerName = playersMap.entrySet().stream()
                     .filter(e -> e.getValue().getId().equals(hero.getPlayerId().getId()))
                     .findAny().get().getKey();
-            int parsedWinnings = gameWinningsParser.findHeroWinnings(gameText, heroPlayerName);
+            int parsedWinnings = gameWinningsParser.findPlayerWinnings(gameText, heroPlayerName);
 
             List<String> otherPlayerNames = playersMap.keySet().stream().filter(e -> !e.equals(heroPlayerName)).toList();
 
             for (String otherPlayer : otherPlayerNames) {
-                int otherPlayerWinnings = gameWinningsParser.findHeroWinnings(gameText, otherPlayer);
+                int otherPlayerWinnings = gameWinningsParser.findPlayerWinnings(gameText, otherPlayer);
                 if (parsedWinnings < otherPlayerWinnings) {
                     winnings--;
                     break;

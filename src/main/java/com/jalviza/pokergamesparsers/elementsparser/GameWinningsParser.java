@@ -38,16 +38,16 @@ public class GameWinningsParser {
                 .findFirst();
     }
 
-    public int findHeroWinnings(List<String> gameText, String heroName) {
+    public int findPlayerWinnings(List<String> gameText, String playerName) {
         int size = gameText.size();
         int summaryStart = IntStream.range(0, size)
                 .filter(i -> gameText.get(i).toLowerCase().contains("summary"))
                 .findFirst().orElse(0);
 
-        List<String> collect = gameText.stream().skip(summaryStart).collect(Collectors.toList());
-        List<String> linesWithHeroName = collect.stream().filter(s -> s.contains(heroName)).collect(Collectors.toList());
+        List<String> summaryLines = gameText.stream().skip(summaryStart).collect(Collectors.toList());
+        List<String> linesWithPlayerName = summaryLines.stream().filter(s -> s.contains(playerName)).collect(Collectors.toList());
 
-        return parse(linesWithHeroName).orElse(0);
+        return parse(linesWithPlayerName).orElse(0);
     }
 
     private static class GGPokerParser implements WinningsParser {
