@@ -718,21 +718,21 @@ public class GameParser {
         Integer sumOfInitialChips = players.stream().map(p -> p.getInitialStack().intValue())
                 .reduce(0, Integer::sum);
 
-        boolean first = fuzzyCompare(300 * tableSize, sumOfInitialChips);
-        boolean second = fuzzyCompare(500 * tableSize, sumOfInitialChips);
-        boolean third = fuzzyCompare(800 * tableSize, sumOfInitialChips);
-        boolean fourth = fuzzyCompare(1000 * tableSize, sumOfInitialChips);
-        boolean fifth = fuzzyCompare(400 * tableSize, sumOfInitialChips);
-        boolean sixth = fuzzyCompare(200 * tableSize, sumOfInitialChips);
+        boolean stacksOf300 = fuzzyCompare(300 * tableSize, sumOfInitialChips);
+        boolean stacksOf500 = fuzzyCompare(500 * tableSize, sumOfInitialChips);
+        boolean stacksOf800 = fuzzyCompare(800 * tableSize, sumOfInitialChips);
+        boolean stacksOf1000 = fuzzyCompare(1000 * tableSize, sumOfInitialChips);
+        boolean stacksOf400 = fuzzyCompare(400 * tableSize, sumOfInitialChips);
+        boolean stacksOf200 = fuzzyCompare(200 * tableSize, sumOfInitialChips);
 
         if (pokerRoom.equals(PokerRoom.GG_POKER)) {
-            return first || second || third || fourth;
+            return stacksOf300 || stacksOf500 || stacksOf800 || stacksOf1000;
         } else if (pokerRoom.equals(PokerRoom.POKER_STARS)) {
-            return first || fifth || second;
+            return stacksOf300 || stacksOf400 || stacksOf500;
         } else if (pokerRoom.equals(PokerRoom.UNIBET)){
-            return sixth || first || second;
+            return stacksOf200 || stacksOf300 || stacksOf500;
         } else {
-            return first || second;
+            return stacksOf300 || stacksOf500;
         }
     }
 
