@@ -521,7 +521,7 @@ public class GameParser {
         if (numberOfPlayers == 3){
             return gameText;
         }
-        Pattern newPattern = Pattern.compile("Seat[0-9]:[^\\(]+\\([0-9]+(?:\\.[0-9]+)?\\)");
+        Pattern seatPattern = Pattern.compile("Seat[0-9]:[^\\(]+\\([0-9]+(?:\\.[0-9]+)?\\)");
         boolean firstSeatIsTaken = false;
         boolean secondSeatIsTaken = false;
         int indexOfPlayerOnThirdSeat = -1;
@@ -531,7 +531,7 @@ public class GameParser {
                 cleanedLine = s.replace("in chips", "");
             }
             cleanedLine = cleanedLine.replace(" ", "");
-            Matcher matcher = newPattern.matcher(cleanedLine);
+            Matcher matcher = seatPattern.matcher(cleanedLine);
             boolean matchFound = matcher.find();
             if (matchFound){
                 int playerIndex = Integer.parseInt(String.valueOf(cleanedLine.charAt(4)));

@@ -76,9 +76,9 @@ public class PlayersParser {
     }
 
     private Optional<BigDecimal> playerStackById(List<String> gameText, String name) {
-        Pattern newPattern = Pattern.compile("^Seat\\s?[0-9]:\\s?" + Pattern.quote(name) + "\\s?\\(");
+        Pattern seatPattern = Pattern.compile("^Seat\\s?[0-9]:\\s?" + Pattern.quote(name) + "\\s?\\(");
         for (String line : gameText) {
-            Matcher matcher = newPattern.matcher(line);
+            Matcher matcher = seatPattern.matcher(line);
             boolean matchFound = matcher.find();
             if (matchFound) {
                 String cleanedLine = line;
