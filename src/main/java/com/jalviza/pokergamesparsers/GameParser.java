@@ -4,7 +4,6 @@ import com.google.common.annotations.VisibleForTesting;
 import com.jalviza.divat.AllInEquity;
 import com.jalviza.domain.game.Fold;
 import com.jalviza.domain.game.Game;
-import com.jalviza.domain.game.GameAction;
 import com.jalviza.domain.game.GameSequence;
 import com.jalviza.domain.game.Player;
 import com.jalviza.domain.game.PlayerId;
@@ -591,10 +590,7 @@ public class GameParser {
         int startOfTheRoundIndex =  getStartOfTheRoundIndex(gameText);
         List<String> preFlopActionsLines = this.getPreFlopLines(gameText).stream()
                 .skip(startOfTheRoundIndex)
-                .filter(s -> {
-                    Optional<GameAction> parse = gameSequenceParser.parse(s);
-                    return parse.isPresent();
-                })
+                .filter(s -> gameSequenceParser.parse(s).isPresent())
                 .collect(Collectors.toList());
 
         if (playersWhoWillGoAllInAfterInitialBlindsBets.isEmpty() && sittingOutPlayers.isEmpty()) {
