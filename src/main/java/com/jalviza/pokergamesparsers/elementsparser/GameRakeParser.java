@@ -137,8 +137,8 @@ public class GameRakeParser {
         String cleanedLine = line.substring(matcher.start(), matcher.end());
 
         // /0.9$
-        int indexOfPlus = cleanedLine.indexOf("/");
-        String rakeString = cleanedLine.substring(indexOfPlus);
+        int indexOfSlash = cleanedLine.indexOf("/");
+        String rakeString = cleanedLine.substring(indexOfSlash);
 
         // 0.9
         matcher = DOUBLE_PATTERN.matcher(rakeString);
