@@ -108,8 +108,8 @@ public class BigBlindParser {
 
         }
 
-        private Optional<BigDecimal> findBlind(String line, String bigBlindText) {
-            Matcher blindTextMatcher = Pattern.compile(bigBlindText).matcher(line);
+        private Optional<BigDecimal> findBlind(String line, String blindText) {
+            Matcher blindTextMatcher = Pattern.compile(blindText).matcher(line);
             if (blindTextMatcher.find()) {
                 String cleanedLine = line.substring(blindTextMatcher.end());
                 Matcher matcher = numberPattern.matcher(cleanedLine);
