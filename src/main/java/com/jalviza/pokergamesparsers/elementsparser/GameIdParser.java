@@ -80,9 +80,9 @@ public class GameIdParser {
             Pattern patternEnd = Pattern.compile("\\s-\\sHoldem");
             Matcher matcherEnd = patternEnd.matcher(line);
 
-            boolean matches = matcherStart.find();
-            boolean matches1 = matcherEnd.find();
-            boolean correctLine = matches && matches1;
+            boolean startMatches = matcherStart.find();
+            boolean endMatches = matcherEnd.find();
+            boolean correctLine = startMatches && endMatches;
 
             if (correctLine) {
                 int start = matcherStart.end();
