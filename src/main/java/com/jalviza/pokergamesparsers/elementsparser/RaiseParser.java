@@ -13,8 +13,8 @@ public class RaiseParser implements GameActionParser {
     private static final Pattern AMOUNT_PATTERN = Pattern.compile("[0-9]+(?:\\.[0-9]+)?");
 
     @Override
-    public Optional<GameAction> parse(String lineB) {
-        String line = lineB.toLowerCase();
+    public Optional<GameAction> parse(String rawLine) {
+        String line = rawLine.toLowerCase();
         boolean raiseActionCondition = line.contains(" raise") && !line.contains(" all-in");
 
         if (raiseActionCondition) {
