@@ -19,8 +19,8 @@ public class BigBlindPositionParser {
     public Optional<String> parse(String line) {
         Pattern p = Pattern.compile(":?\\sposts\\s(?:the\\s)?big\\sblind");
         Matcher m = p.matcher(line);
-        boolean b = m.find();
-        if (b) {
+        boolean matchFound = m.find();
+        if (matchFound) {
             String name = line.substring(0, m.start());
             return Optional.of(name);
         } else {
