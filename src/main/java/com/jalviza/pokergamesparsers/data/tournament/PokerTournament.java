@@ -517,12 +517,12 @@ public abstract class PokerTournament {
             // hero folded in the last round: active players plus inactive players with at least hero's stack
             int activePlayersInTheLastGame = lastGameLastRound.getActivePlayers().size();
             int heroStack = lastGameLastRound.currentStack(heroId);
-            List<Integer> integerStream = lastGameLastRound.getInitialPlayers()
+            List<Integer> inactivePlayersStacks = lastGameLastRound.getInitialPlayers()
                     .stream()
                     .filter(p -> !lastGameLastRound.isActive(p.getPlayerId()))
                     .map(p -> lastGameLastRound.currentStack(p.getPlayerId()))
                     .toList();
-            int numberOfSittingOutPlayersWithBiggerStacks = (int) integerStream.stream()
+            int numberOfSittingOutPlayersWithBiggerStacks = (int) inactivePlayersStacks.stream()
                     .filter(s -> s >= heroStack)
                     .count();
 
