@@ -122,7 +122,7 @@ public abstract class RoomWinningsDistribution {
     public double calculateExpectedReturnOnInvestment(Map<Double, Double> customWeights,
                                                       BigDecimal buyIn, double firstDistribution, double secondDistribution, double thirdDistribution) {
         var distributions = findDistributions(buyIn);
-        var doubleStream = distributions.stream().map(r -> {
+        var expectedWinningsPerEntry = distributions.stream().map(r -> {
             var multiplier = r.getMultiplier();
             var weight = customWeights.getOrDefault(multiplier, 1.0);
             var customFrequency = ((double) r.getFrequency() * weight) / r.getTotalFrequency();
@@ -133,7 +133,7 @@ public abstract class RoomWinningsDistribution {
             var thirdEffWinnings = (distribution.get(2) / multiplier) * thirdDistribution;
             return expectedPrizePool * (firstEffWinnings + secondEffWinnings + thirdEffWinnings);
         }).toList();
-        var expectedEffectiveWinnings = doubleStream.stream().reduce(0.0, Double::sum);
+        var expectedEffectiveWinnings = expectedWinningsPerEntry.stream().reduce(0.0, Double::sum);
         return expectedEffectiveWinnings - 1;
     }
 
