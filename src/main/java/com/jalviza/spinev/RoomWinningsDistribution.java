@@ -160,14 +160,14 @@ public abstract class RoomWinningsDistribution {
                 .values().stream()
                 .map(entries -> {
                     //Ex. multiplier: 200, buy-in: 25
-                    var l = entries.stream().map(Pair::getValue1).toList();
+                    var buyInEntries = entries.stream().map(Pair::getValue1).toList();
 
-                    var totalFrequency = l.get(0).getTotalFrequency();
-                    var allTotalFrequenciesMatch = l.stream().allMatch(element -> element.getTotalFrequency() == totalFrequency);
-                    var sumOfFrequencies = l.stream().map(WinningsDistributionEntry::getFrequency).reduce(0, Integer::sum);
+                    var totalFrequency = buyInEntries.get(0).getTotalFrequency();
+                    var allTotalFrequenciesMatch = buyInEntries.stream().allMatch(element -> element.getTotalFrequency() == totalFrequency);
+                    var sumOfFrequencies = buyInEntries.stream().map(WinningsDistributionEntry::getFrequency).reduce(0, Integer::sum);
                     var areFrequenciesCorrect = (sumOfFrequencies == totalFrequency) && allTotalFrequenciesMatch;
 
-                    var distributionsAreCorrect = l.stream().allMatch(entry -> {
+                    var distributionsAreCorrect = buyInEntries.stream().allMatch(entry -> {
                         //Ex. Distribution of 1st-100th
                         var expectedTotal = entry.getPrizeDistributionFormat() == PrizeDistributionFormat.PERCENTAGE
                                 ? 100.0 :entry.getMultiplier();
