@@ -125,7 +125,7 @@ public abstract class RoomWinningsDistribution {
         var expectedWinningsPerEntry = distributions.stream().map(r -> {
             var multiplier = r.getMultiplier();
             var weight = customWeights.getOrDefault(multiplier, 1.0);
-            var customFrequency = ((double) r.getFrequency() * weight) / r.getTotalFrequency();
+            var customFrequency = (r.getFrequency() * weight) / r.getTotalFrequency();
             var expectedPrizePool = customFrequency * multiplier;
             var distribution = r.getPrizeDistributionAsMultiplierParts();
             var firstEffWinnings = (distribution.get(0) / multiplier) * firstDistribution;
