@@ -90,10 +90,10 @@ public class SpinEvCalculationService {
 
         var cashPrize = multiplier.multiply(buyIn).doubleValue();
 
-        var winningsDistributions = findPlayerDistributionPercentage(pokerRoom, region, date,
+        var finishShare = findPlayerDistributionPercentage(pokerRoom, region, date,
                 multiplier.doubleValue(), buyIn, finish);
 
-        return BigDecimal.valueOf(cashPrize * winningsDistributions).subtract(buyIn);
+        return BigDecimal.valueOf(cashPrize * finishShare).subtract(buyIn);
     }
 
     public double findPlayerDistributionPercentage(PokerRoom pokerRoom, Instant date,
