@@ -166,10 +166,10 @@ public abstract class WinningsDistributionEntry {
                 prizeDistribution);
     }
 
-    public static WinningsDistributionEntry createGGPokerWithDeffaultBlinds(int frequency,
-                                                                            int totalFrequency,
-                                                                            int multiplier,
-                                                                            List<Double> prizeDistribution) {
+    public static WinningsDistributionEntry createGGPokerWithDefaultBuyIns(int frequency,
+                                                                           int totalFrequency,
+                                                                           int multiplier,
+                                                                           List<Double> prizeDistribution) {
         return WinningsDistributionEntry.create("GGpoker", frequency, totalFrequency, ggpokerSetOfBuyIns, multiplier, prizeDistribution);
     }
 
