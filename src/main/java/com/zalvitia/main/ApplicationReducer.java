@@ -150,7 +150,7 @@ public class ApplicationReducer implements Reducer<ApplicationState, Action> {
             return oldState.copy().withCurrentInfoMessage(Optional.empty());
         } else if (action instanceof ChangeProgressStatus changeProgressStatus) {
             return oldState.copy().withGamesImportState(oldState.getGamesImportState().copy()
-                    .withGGPokerImportStatus(changeProgressStatus.GGPokerImportProgressStatus()));
+                    .withGGPokerImportStatus(changeProgressStatus.progressStatus()));
         } else if (action instanceof InitiateLogin) {
             return oldState.copy().withLoginState(oldState.getLoginState().copy().withStatus(LoginStatus.CHECK_CREDENTIALS));
         } else if (action instanceof UserLoggedIn loggedIn) {

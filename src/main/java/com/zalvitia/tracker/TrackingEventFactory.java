@@ -140,12 +140,12 @@ public final class TrackingEventFactory {
 		}
 
 		if (action instanceof ChangeProgressStatus changeProgressStatus) {
-			final GGPokerImportProgressStatus gGPokerImportProgressStatus =
-				changeProgressStatus.GGPokerImportProgressStatus();
+			final GGPokerImportProgressStatus progressStatus =
+				changeProgressStatus.progressStatus();
 
-			trackingEvents.add(create(state, "GGImportStageChanged", props("Stage", gGPokerImportProgressStatus.name())));
+			trackingEvents.add(create(state, "GGImportStageChanged", props("Stage", progressStatus.name())));
 
-			if (gGPokerImportProgressStatus == GGPokerImportProgressStatus.IMPORT_FINISHED) {
+			if (progressStatus == GGPokerImportProgressStatus.IMPORT_FINISHED) {
 				trackingEvents.add(create(state, "GGImportCompleted", props(
 					"ImportedHands", state.getGamesImportState().getLastNumberOfImportedTournaments().orElse(null),
 					"ImportedSummaries", state.getGamesImportState().getLastNumberOfImportedSummaries().orElse(null)
