@@ -649,9 +649,9 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
     public static <T> Condition createJooqFullBuyInFilter(GameBuyInFilter filter) {
         FullBuyIn firstValue = filter.getFirstValue();
         Optional<BigDecimal> secondValue =
-                (Optional<BigDecimal>) filter.getSecondValues().map(FullBuyIn::getBuyIn);
+                (Optional<BigDecimal>) filter.getSecondValue().map(FullBuyIn::getBuyIn);
         Optional<Field<BigDecimal>> secondFieldOptional =
-                (Optional<Field<BigDecimal>>) filter.getSecondFieldName().map(
+                (Optional<Field<BigDecimal>>) filter.getSecondField().map(
                         f -> PokerTournamentTable.TOURNAMENTS.BUY_IN);
 
         Condition baseJooqCondition =
@@ -679,7 +679,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
     }
 
     private <T> Condition createJooqFilterFromGamesFilter(GamesFilter<T> gamesFilter) {
-        Field<T> field = gamesFilter.getFieldName();
+        Field<T> field = gamesFilter.getField();
 
         if (gamesFilter instanceof GameTimeFilter gameTimeFilter) {
             LocalTime timeStart = gameTimeFilter.getTimeStart();
@@ -695,7 +695,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
         }
 
         return createJooqCondition(field, gamesFilter.filterValue(),
-                gamesFilter.getSecondFieldName(), gamesFilter.secondFilterValue(),
+                gamesFilter.getSecondField(), gamesFilter.secondFilterValue(),
                 gamesFilter.getFilterOperation());
     }
 

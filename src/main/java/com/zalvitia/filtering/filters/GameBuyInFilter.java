@@ -27,7 +27,7 @@ public final class GameBuyInFilter implements GamesFilter<FullBuyIn> {
         return firstValue;
     }
 
-    public Optional<FullBuyIn> getSecondValues() {
+    public Optional<FullBuyIn> getSecondValue() {
         return Optional.ofNullable(secondValue);
     }
 
@@ -37,7 +37,7 @@ public final class GameBuyInFilter implements GamesFilter<FullBuyIn> {
     }
 
     @Override
-    public Field<FullBuyIn> getFieldName() {
+    public Field<FullBuyIn> getField() {
         return PokerTournamentTable.TOURNAMENTS.FULL_BUY_IN;
     }
 
@@ -49,13 +49,13 @@ public final class GameBuyInFilter implements GamesFilter<FullBuyIn> {
     // raw: the repository maps the second field onto the BUY_IN column
     @Override
     @SuppressWarnings("rawtypes")
-    public Optional getSecondFieldName() {
-        return getSecondValues().map(v -> PokerTournamentTable.TOURNAMENTS.FULL_BUY_IN);
+    public Optional getSecondField() {
+        return getSecondValue().map(v -> PokerTournamentTable.TOURNAMENTS.FULL_BUY_IN);
     }
 
     @Override
     public Optional<FullBuyIn> secondFilterValue() {
-        return getSecondValues();
+        return getSecondValue();
     }
 
     @Override

@@ -25,7 +25,7 @@ public record GameTimeFilter(LocalTime timeStart, LocalTime timeEnd) implements 
     }
 
     @Override
-    public Field<String> getFieldName() {
+    public Field<String> getField() {
         return PokerTournamentTable.TOURNAMENTS.START_TIME;
     }
 
@@ -35,7 +35,7 @@ public record GameTimeFilter(LocalTime timeStart, LocalTime timeEnd) implements 
     }
 
     @Override
-    public Optional<Field<String>> getSecondFieldName() {
+    public Optional<Field<String>> getSecondField() {
         return Optional.empty();
     }
 

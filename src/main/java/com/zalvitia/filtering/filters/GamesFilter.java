@@ -9,11 +9,11 @@ public interface GamesFilter<T> extends Serializable {
 
     GameFilterID getFilterID();
 
-    Field<T> getFieldName();
+    Field<T> getField();
 
     T filterValue();
 
-    Optional<Field<T>> getSecondFieldName();
+    Optional<Field<T>> getSecondField();
 
     Optional<T> secondFilterValue();
 

@@ -32,7 +32,7 @@ public final class SimpleFieldFilter<T> implements GamesFilter<T> {
     }
 
     @Override
-    public Field<T> getFieldName() {
+    public Field<T> getField() {
         return field;
     }
 
@@ -42,7 +42,7 @@ public final class SimpleFieldFilter<T> implements GamesFilter<T> {
     }
 
     @Override
-    public Optional<Field<T>> getSecondFieldName() {
+    public Optional<Field<T>> getSecondField() {
         return Optional.ofNullable(secondField);
     }
 

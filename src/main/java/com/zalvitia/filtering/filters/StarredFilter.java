@@ -16,12 +16,12 @@ public record StarredFilter(Boolean filterValue) implements GamesFilter<Boolean>
     }
 
     @Override
-    public Field<Boolean> getFieldName() {
+    public Field<Boolean> getField() {
         return PokerGameTable.HANDS.STARRED;
     }
 
     @Override
-    public Optional<Field<Boolean>> getSecondFieldName() {
+    public Optional<Field<Boolean>> getSecondField() {
         return Optional.empty();
     }
 
