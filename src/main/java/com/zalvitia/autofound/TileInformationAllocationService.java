@@ -3,7 +3,7 @@ package com.zalvitia.autofound;
 import javafx.scene.image.Image;
 
 public class TileInformationAllocationService {
-    public static Image getIconPathForDirectory(String path) {
+    public static Image getIconForDirectory(String path) {
         String trimmedPath = path.toLowerCase().trim();
         if (trimmedPath.contains("pokerstars") || trimmedPath.contains("poker-stars")) {
             return new Image("icons/poker-stars.png");
@@ -38,7 +38,7 @@ public class TileInformationAllocationService {
         return new Image("icons/package.png");
     }
 
-    public static Image getIconPathForGame(String pokerRoom) {
+    public static Image getIconForGame(String pokerRoom) {
         String trimmedPath = pokerRoom.toLowerCase().trim();
         if (trimmedPath.contains("pokerstars") || trimmedPath.contains("poker-stars")) {
             return new Image("icons/poker-stars.png");

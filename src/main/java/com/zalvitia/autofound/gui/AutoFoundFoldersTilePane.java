@@ -92,7 +92,7 @@ public class AutoFoundFoldersTilePane extends VBox {
     private VBox createTile(HandHistoriesSource source) {
         String path = source.getPath().toString();
 
-        ImageView roomIcon = new ImageView(TileInformationAllocationService.getIconPathForDirectory(path));
+        ImageView roomIcon = new ImageView(TileInformationAllocationService.getIconForDirectory(path));
         roomIcon.setFitWidth(32);
         roomIcon.setFitHeight(32);
         roomIcon.setPreserveRatio(true);

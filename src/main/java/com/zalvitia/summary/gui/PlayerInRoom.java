@@ -20,7 +20,7 @@ public class PlayerInRoom extends HBox {
 		setAlignment(Pos.CENTER_LEFT);
 		setMaxWidth(Double.MAX_VALUE);
 
-		Image image = TileInformationAllocationService.getIconPathForGame(pokerRoom.getPokerRoom());
+		Image image = TileInformationAllocationService.getIconForGame(pokerRoom.getPokerRoom());
 		pokerRoomImage = new ImageView(image);
 		pokerRoomImage.setFitWidth(24);
 		pokerRoomImage.setPreserveRatio(true);

@@ -475,7 +475,7 @@ public class ReplayerWindow extends Stage {
 
                 // Room logo
                 var roomLogo = new ImageView(
-                        TileInformationAllocationService.getIconPathForGame(ptGame.getPokerRoom().getPokerRoom()));
+                        TileInformationAllocationService.getIconForGame(ptGame.getPokerRoom().getPokerRoom()));
                 roomLogo.setFitWidth(20);
                 roomLogo.setFitHeight(20);
                 roomLogo.setPreserveRatio(true);
@@ -528,7 +528,7 @@ public class ReplayerWindow extends Stage {
                         () -> cardsContainer.getChildren().add(new Label("?")));
 
                 var roomLogo = new ImageView(
-                        TileInformationAllocationService.getIconPathForGame(ptGame.getPokerRoom().getPokerRoom()));
+                        TileInformationAllocationService.getIconForGame(ptGame.getPokerRoom().getPokerRoom()));
                 roomLogo.setFitWidth(20);
                 roomLogo.setFitHeight(20);
                 roomLogo.setPreserveRatio(true);
