@@ -120,15 +120,15 @@ public class App extends Application {
                     String archFolder =
                             !arch.contains("aarch64") && !arch.contains("arm64") ? "macos-x64" : "macos-arm64";
                     LOG.info("Detected arch '{}', using native subfolder: {}", arch, archFolder);
-                    Path base1 = appDir.resolve("../app-content/Resources").normalize();
-                    Path base2 = appDir.resolve("../resources").normalize();
+                    Path appContentBase = appDir.resolve("../app-content/Resources").normalize();
+                    Path resourcesBase = appDir.resolve("../resources").normalize();
                     Path nativeBase;
-                    if (Files.isDirectory(base1)) {
-                        nativeBase = base1;
-                        LOG.info("Using native base directory (app-content): {}", base1);
+                    if (Files.isDirectory(appContentBase)) {
+                        nativeBase = appContentBase;
+                        LOG.info("Using native base directory (app-content): {}", appContentBase);
                     } else {
-                        nativeBase = base2;
-                        LOG.info("Using native base directory (resources): {}", base2);
+                        nativeBase = resourcesBase;
+                        LOG.info("Using native base directory (resources): {}", resourcesBase);
                     }
                     Path nativeDir = nativeBase.resolve(archFolder).normalize();
 
@@ -269,13 +269,13 @@ public class App extends Application {
         try {
             String os = System.getProperty("os.name").toLowerCase(Locale.ROOT);
             if (os.contains("windows")) {
-                boolean autoStartValueExits =
+                boolean autoStartValueExists =
                         Advapi32Util.registryValueExists(
                                 WinReg.HKEY_CURRENT_USER,
                                 "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Run",
                                 "ZalviTia");
 
-                if (!autoStartValueExits) {
+                if (!autoStartValueExists) {
                     String startPath = System.getProperty("user.dir") + "\\ZalviTia.exe";
                     File f = new File(startPath);
                     if (f.exists()) {

@@ -51,7 +51,7 @@ public class GuiceModule extends AbstractModule {
 
     @Provides
     @Named("gitProperties")
-    public Properties getMyProperties() throws IOException {
+    public Properties getGitProperties() throws IOException {
         try (InputStream gitPropertiesResource = getClass().getClassLoader().getResourceAsStream("git.properties")) {
             Properties p = new Properties();
             if (gitPropertiesResource == null) {

@@ -53,8 +53,8 @@ public class LoginSaga implements Saga {
 
                                     try {
                                         UUID userUUID = loginService.fetchCurrentUser();
-                                        Credentials credentials1 = credentialsProvider.getCredentials().get();
-                                        return new UserLoggedIn(userUUID, credentials1.getUsername(), credentials1.getToken());
+                                        Credentials credentials = credentialsProvider.getCredentials().get();
+                                        return new UserLoggedIn(userUUID, credentials.getUsername(), credentials.getToken());
                                     } catch (BadCredentials badCredentials) {
                                         credentialsProvider.clean();
                                         return new UserNotAuthenticated();

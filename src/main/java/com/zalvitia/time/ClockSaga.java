@@ -31,8 +31,8 @@ public record ClockSaga(Dispatcher dispatcher,
             clockService.saveDayStartOffset(newOffset.newOffset());
         }
 
-        if (action instanceof ToggleSpinHubIoTimeCheckbox isUsingSpinHubIoTime) {
-            if (isUsingSpinHubIoTime.isChecked()) {
+        if (action instanceof ToggleSpinHubIoTimeCheckbox toggle) {
+            if (toggle.isChecked()) {
 
                 ZoneId vilnius = ZoneId.of("Europe/Vilnius");
                 ZoneId local = clockService.getTimeZone();

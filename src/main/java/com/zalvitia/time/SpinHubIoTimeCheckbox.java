@@ -16,10 +16,10 @@ public class SpinHubIoTimeCheckbox extends VBox {
     private final Dispatcher dispatcher;
 
     @Inject
-    public SpinHubIoTimeCheckbox(Dispatcher actionsSubject) {
+    public SpinHubIoTimeCheckbox(Dispatcher dispatcher) {
 
         super();
-        dispatcher = actionsSubject;
+        this.dispatcher = dispatcher;
 
         checkBox = new CheckBox("spinhub.io time");
         getStyleClass().addAll("side-menu-item");

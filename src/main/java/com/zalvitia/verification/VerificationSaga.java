@@ -215,7 +215,7 @@ public class VerificationSaga implements Saga {
                 .groupBy(ArchiveUploadData::getIsAudit)
                 .flatMap(group -> group.debounce(1L, TimeUnit.SECONDS))
                 .observeOn(Schedulers.computation())
-                .doOnNext(uuid -> dispatcher.publish(new ChangeVerificationStatus(0.6)))
+                .doOnNext(upload -> dispatcher.publish(new ChangeVerificationStatus(0.6)))
                 .map(t -> {
                     File requestedFile = t.getFile();
                     File validatedFile = t.getIsDat() ? requestedFile : validateFileRequestedForVerificationUpload(requestedFile);

@@ -163,12 +163,12 @@ public class ConnectToStableModal extends StackPane {
         }
     }
 
-    private void showInfo(String s) {
+    private void showInfo(String message) {
         infoBox.setVisible(true);
         modalClose.setVisible(true);
         signInLabel.setVisible(false);
         bottomBox.setVisible(false);
-        infoStatusLabel.setText(s);
+        infoStatusLabel.setText(message);
     }
 
     private class SignInButton extends HBox {

@@ -17,7 +17,7 @@ import javafx.util.StringConverter;
 public class RegionPicker extends HBox {
 
     private final ComboBox<PokerRoomRegion> choiceBox;
-    ChangeListener<PokerRoomRegion> tChangeListener = null;
+    ChangeListener<PokerRoomRegion> changeListener = null;
 
     public RegionPicker() {
         getStyleClass().add("region-picker-box");
@@ -53,19 +53,19 @@ public class RegionPicker extends HBox {
     }
 
     public void addListener(ChangeListener<PokerRoomRegion> listener) {
-        tChangeListener = listener;
-        choiceBox.valueProperty().addListener(tChangeListener);
+        changeListener = listener;
+        choiceBox.valueProperty().addListener(changeListener);
     }
 
     public void updateAvailableRegions(Optional<PokerRoomRegion> selectedRegion, PokerRoom pokerRoom) {
         List<PokerRoomRegion> availableRegions = pokerRoom.getAvailableRegions();
-        if (tChangeListener != null) {
-            choiceBox.valueProperty().removeListener(tChangeListener);
+        if (changeListener != null) {
+            choiceBox.valueProperty().removeListener(changeListener);
         }
         choiceBox.getItems().setAll(availableRegions);
         selectedRegion.filter(availableRegions::contains).ifPresentOrElse(choiceBox.getSelectionModel()::select, choiceBox.getSelectionModel()::selectFirst);
-        if (tChangeListener != null) {
-            choiceBox.valueProperty().addListener(tChangeListener);
+        if (changeListener != null) {
+            choiceBox.valueProperty().addListener(changeListener);
         }
     }
 }

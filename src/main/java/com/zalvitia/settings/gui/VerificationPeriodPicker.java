@@ -88,12 +88,12 @@ public class VerificationPeriodPicker extends HBox {
     }
 
     public Instant getTargetMonth() {
-        LocalDateTime localDateTime = getStartOfSelectedMonth().atDay(1).atStartOfDay();
+        LocalDateTime localDateTime = getSelectedMonth().atDay(1).atStartOfDay();
         ZoneId LT = ZoneId.of("Europe/Vilnius");
         return localDateTime.atZone(LT).toInstant();
     }
 
-    public YearMonth getStartOfSelectedMonth() {
+    public YearMonth getSelectedMonth() {
         String selectedMonthName = monthComboBox.getValue();
         Integer selectedYear = yearComboBox.getValue();
 
