@@ -417,7 +417,7 @@ public final class TrackingEventFactory {
 	 */
 	private static int pageNumber(final int pageStart) {
 		final int safePageStart = Math.max(1, pageStart);
-		return ((safePageStart - 1) / 20) + 1;
+		return ((safePageStart - 1) / TournamentsHistoryState.PAGE_SIZE) + 1;
 	}
 
 	/**

@@ -309,8 +309,7 @@ public class VerificationSaga implements Saga {
                     return new GGPokerAuthenticationKeySet(auth, k.sinceDate(), k.untilDate());
                 })
                 .doOnNext(k -> {
-                    String ggPokerLocation = "HandHistoriesGG";
-                    File ggHandsPath = new File(this.fileSystemProvider.getRootHhDirectory() + File.separatorChar + ggPokerLocation);
+                    File ggHandsPath = new File(this.fileSystemProvider.getRootHhDirectory() + File.separatorChar + GGPokerHandsAsZipRetriever.GG_POKER_LOCATION);
                     if (ggHandsPath.exists()) {
                         FileUtils.deleteDirectory(ggHandsPath);
                     }
@@ -351,8 +350,7 @@ public class VerificationSaga implements Saga {
                 )
                 .subscribe(e -> {
                             LOG.info("Downloaded GG Files and now sending to the backend");
-                            String ggPokerLocation = "HandHistoriesGG";
-                            String ggHandsPath = this.fileSystemProvider.getRootHhDirectory() + File.separatorChar + ggPokerLocation;
+                            String ggHandsPath = this.fileSystemProvider.getRootHhDirectory() + File.separatorChar + GGPokerHandsAsZipRetriever.GG_POKER_LOCATION;
                             dispatcher.publish(
                                     new ClearInformationPublisher(),
                                     new RequestHHArchiveUpload("", new File(ggHandsPath)),
