@@ -36,8 +36,6 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -339,7 +337,6 @@ public class App extends Application {
 
     private void loadFonts() {
         System.setProperty("file.encoding", "UTF-8");
-        Charset charset = StandardCharsets.UTF_8;
         Locale.setDefault(Locale.US);
 
         Font.loadFont(App.class.getResource("/fonts/Manrope-Bold.ttf").toExternalForm(), 18);

@@ -372,8 +372,7 @@ public class NotificationsService {
             javafx.application.Platform.runLater(() -> {
                 try {
                     LOG.info("Opening folder access dialog for {}", pathStr);
-                    final String gp = chooseFolderAndSaveBookmark(pathStr);
-                    grantedRef.set(gp);
+                    grantedRef.set(chooseFolderAndSaveBookmark(pathStr));
                 } catch (Throwable t) {
                     LOG.error("Error while showing folder access dialog", t);
                 } finally {

@@ -161,10 +161,7 @@ public class Profiler extends Application {
         init.setOnMouseClicked(event -> {
 
             Observable<Long> longObservable = Observable.range(0, 10_000)
-                    .map(i -> {
-                        AllInEquityRust instance = AllInEquityRust.getInstance();
-                        return instance;
-                    })
+                    .map(i -> AllInEquityRust.getInstance())
                     .count()
                     .toObservable();
 

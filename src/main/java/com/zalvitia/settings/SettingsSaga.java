@@ -204,58 +204,47 @@ public class SettingsSaga implements Saga {
         }
 
         if (action instanceof ToggleInfoBoxNetWon toggleInfoBoxNetWon) {
-            boolean isOn = toggleInfoBoxNetWon.isOn();
-            infoBoxSettingsProvider.saveShowNetWon(isOn);
+            infoBoxSettingsProvider.saveShowNetWon(toggleInfoBoxNetWon.isOn());
         }
 
         if (action instanceof ToggleInfoBoxSpinEv toggleInfoBoxSpinEV) {
-            boolean isOn = toggleInfoBoxSpinEV.isOn();
-            infoBoxSettingsProvider.saveShowSpinEV(isOn);
+            infoBoxSettingsProvider.saveShowSpinEV(toggleInfoBoxSpinEV.isOn());
         }
 
         if (action instanceof ToggleInfoBoxSpinEvPlusRB toggleInfoBoxSpinEvPlusRB) {
-            boolean isOn = toggleInfoBoxSpinEvPlusRB.isOn();
-            infoBoxSettingsProvider.saveShowSpinEVPlusRB(isOn);
+            infoBoxSettingsProvider.saveShowSpinEVPlusRB(toggleInfoBoxSpinEvPlusRB.isOn());
         }
 
         if (action instanceof ToggleInfoBoxSpinEvPlusRBPerHour toggleInfoBoxSpinEvPlusRBPerHour) {
-            boolean isOn = toggleInfoBoxSpinEvPlusRBPerHour.isOn();
-            infoBoxSettingsProvider.saveShowSpinEVPlusRBPerHour(isOn);
+            infoBoxSettingsProvider.saveShowSpinEVPlusRBPerHour(toggleInfoBoxSpinEvPlusRBPerHour.isOn());
         }
 
         if (action instanceof ToggleInfoBoxRakeBack toggleInfoBoxRB) {
-            boolean isOn = toggleInfoBoxRB.isOn();
-            infoBoxSettingsProvider.saveShowRakeBack(isOn);
+            infoBoxSettingsProvider.saveShowRakeBack(toggleInfoBoxRB.isOn());
         }
 
         if (action instanceof ToggleInfoBoxRake toggleInfoBoxRake) {
-            boolean isOn = toggleInfoBoxRake.isOn();
-            infoBoxSettingsProvider.saveShowRake(isOn);
+            infoBoxSettingsProvider.saveShowRake(toggleInfoBoxRake.isOn());
         }
 
         if (action instanceof ToggleInfoBoxPoolEv toggleInfoBoxPoolEv) {
-            boolean isOn = toggleInfoBoxPoolEv.isOn();
-            infoBoxSettingsProvider.saveShowPoolEV(isOn);
+            infoBoxSettingsProvider.saveShowPoolEV(toggleInfoBoxPoolEv.isOn());
         }
 
         if (action instanceof ToggleInfoBoxPoolEvPlusRB toggleInfoBoxPoolEvPlusRB) {
-            boolean isOn = toggleInfoBoxPoolEvPlusRB.isOn();
-            infoBoxSettingsProvider.saveShowPoolEVPlusRB(isOn);
+            infoBoxSettingsProvider.saveShowPoolEVPlusRB(toggleInfoBoxPoolEvPlusRB.isOn());
         }
 
         if (action instanceof ToggleInfoBoxPoolEvPlusRBPerHour toggleInfoBoxPoolEvPlusRBPerHour) {
-            boolean isOn = toggleInfoBoxPoolEvPlusRBPerHour.isOn();
-            infoBoxSettingsProvider.saveShowPoolEVPlusRBPerHour(isOn);
+            infoBoxSettingsProvider.saveShowPoolEVPlusRBPerHour(toggleInfoBoxPoolEvPlusRBPerHour.isOn());
         }
 
         if (action instanceof ToggleInfoBoxDaysPlayed toggleInfoBoxDaysPlayed) {
-            boolean isOn = toggleInfoBoxDaysPlayed.isOn();
-            infoBoxSettingsProvider.saveShowDaysPlayed(isOn);
+            infoBoxSettingsProvider.saveShowDaysPlayed(toggleInfoBoxDaysPlayed.isOn());
         }
 
         if (action instanceof ToggleSpinHubIoTimeCheckbox toggleSpinHubIoTimeCheckbox) {
-            boolean isOn = toggleSpinHubIoTimeCheckbox.isChecked();
-            infoBoxSettingsProvider.saveUseSpinHubIoTime(isOn);
+            infoBoxSettingsProvider.saveUseSpinHubIoTime(toggleSpinHubIoTimeCheckbox.isChecked());
         }
 
         if (recalculationState.getImportStatus().equals(ImportStatus.IMPORTING)) return;

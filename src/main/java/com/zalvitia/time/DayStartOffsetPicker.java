@@ -64,10 +64,7 @@ public class DayStartOffsetPicker extends VBox implements AutoCloseable {
 
         disposable = Observable.<Integer>create(subscriber -> changeListener = (obs, oldV, newV) -> subscriber.onNext(newV))
 
-                .subscribe(lastValue -> {
-                    SetNewDayStartOffset action = new SetNewDayStartOffset(lastValue);
-                    dispatcher.publish(action);
-                });
+                .subscribe(lastValue -> dispatcher.publish(new SetNewDayStartOffset(lastValue)));
 
         getChildren().addAll(label, dayOffsetSpinner);
 

@@ -69,10 +69,7 @@ public class VerificationPeriodPicker extends HBox {
         HBox.setHgrow(datePickerHBox, Priority.ALWAYS);
         getChildren().addAll(verificationPeriodLabel, datePickerHBox);
 
-        Runnable publishChange = () -> {
-            Instant selected = getTargetMonth();
-            dispatcher.publish(new ChangeTargetMonth(selected));
-        };
+        Runnable publishChange = () -> dispatcher.publish(new ChangeTargetMonth(getTargetMonth()));
 
         monthComboBox.getSelectionModel().selectedItemProperty().addListener((obs, oldVal, newVal) -> {
             if (newVal != null) {

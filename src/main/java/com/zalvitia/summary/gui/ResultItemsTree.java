@@ -67,7 +67,6 @@ public class ResultItemsTree extends TreeView<GamesSummary> {
                 })
                 .collect(Collectors.toList());
         root.getChildren().clear();
-        root.getChildren().clear();
         root.getChildren().addAll(leaves);
     }
 }
