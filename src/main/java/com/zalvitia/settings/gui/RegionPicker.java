@@ -16,7 +16,7 @@ import javafx.util.StringConverter;
 
 public class RegionPicker extends HBox {
 
-    private final ComboBox<PokerRoomRegion> choiceBox;
+    private final ComboBox<PokerRoomRegion> regionComboBox;
     ChangeListener<PokerRoomRegion> changeListener = null;
 
     public RegionPicker() {
@@ -26,12 +26,12 @@ public class RegionPicker extends HBox {
 
         LabelBox label = new LabelBox("Region:", "h3", "white");
 
-        choiceBox = new ComboBox<>();
+        regionComboBox = new ComboBox<>();
 
-        choiceBox.getStyleClass().add("region-picker");
+        regionComboBox.getStyleClass().add("region-picker");
 
         // Set converter to display the region names
-        choiceBox.setConverter(new StringConverter<>() {
+        regionComboBox.setConverter(new StringConverter<>() {
             @Override
             public String toString(PokerRoomRegion object) {
                 if (object == null) {
@@ -45,27 +45,27 @@ public class RegionPicker extends HBox {
                 return PokerRoomRegion.getFromRoom(string);
             }
         });
-        getChildren().addAll(label, choiceBox);
+        getChildren().addAll(label, regionComboBox);
     }
 
     public PokerRoomRegion getSelectedRegion() {
-        return choiceBox.getSelectionModel().getSelectedItem();
+        return regionComboBox.getSelectionModel().getSelectedItem();
     }
 
     public void addListener(ChangeListener<PokerRoomRegion> listener) {
         changeListener = listener;
-        choiceBox.valueProperty().addListener(changeListener);
+        regionComboBox.valueProperty().addListener(changeListener);
     }
 
     public void updateAvailableRegions(Optional<PokerRoomRegion> selectedRegion, PokerRoom pokerRoom) {
         List<PokerRoomRegion> availableRegions = pokerRoom.getAvailableRegions();
         if (changeListener != null) {
-            choiceBox.valueProperty().removeListener(changeListener);
+            regionComboBox.valueProperty().removeListener(changeListener);
         }
-        choiceBox.getItems().setAll(availableRegions);
-        selectedRegion.filter(availableRegions::contains).ifPresentOrElse(choiceBox.getSelectionModel()::select, choiceBox.getSelectionModel()::selectFirst);
+        regionComboBox.getItems().setAll(availableRegions);
+        selectedRegion.filter(availableRegions::contains).ifPresentOrElse(regionComboBox.getSelectionModel()::select, regionComboBox.getSelectionModel()::selectFirst);
         if (changeListener != null) {
-            choiceBox.valueProperty().addListener(changeListener);
+            regionComboBox.valueProperty().addListener(changeListener);
         }
     }
 }
