@@ -70,8 +70,6 @@ public class FxInfoBoxEntry extends HBox {
         poolEvPlusRBLabel.setId("infoEntryPoolEvPlusRBLabel");
         poolEvPlusRBPerHourLabel = new Label();
         poolEvPlusRBPerHourLabel.setId("infoEntryPoolEvPlusRBPerHourLabel");
-
-        HBox.setHgrow(this, Priority.ALWAYS);
     }
 
     void setInfoBoxContent(InfoBoxEntry content) {
