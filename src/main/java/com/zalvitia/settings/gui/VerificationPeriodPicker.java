@@ -69,10 +69,7 @@ public class VerificationPeriodPicker extends HBox {
         HBox.setHgrow(datePickerHBox, Priority.ALWAYS);
         getChildren().addAll(verificationPeriodLabel, datePickerHBox);
 
-        Runnable publishChange = () -> {
-            Instant selected = getTargetMonth();
-            dispatcher.publish(new ChangeTargetMonth(selected));
-        };
+        Runnable publishChange = () -> dispatcher.publish(new ChangeTargetMonth(getTargetMonth()));
 
         monthComboBox.getSelectionModel().selectedItemProperty().addListener((obs, oldVal, newVal) -> {
             if (newVal != null) {
@@ -88,12 +85,12 @@ public class VerificationPeriodPicker extends HBox {
     }
 
     public Instant getTargetMonth() {
-        LocalDateTime localDateTime = getStartOfSelectedMonth().atDay(1).atStartOfDay();
+        LocalDateTime localDateTime = getSelectedMonth().atDay(1).atStartOfDay();
         ZoneId LT = ZoneId.of("Europe/Vilnius");
         return localDateTime.atZone(LT).toInstant();
     }
 
-    public YearMonth getStartOfSelectedMonth() {
+    public YearMonth getSelectedMonth() {
         String selectedMonthName = monthComboBox.getValue();
         Integer selectedYear = yearComboBox.getValue();
 
