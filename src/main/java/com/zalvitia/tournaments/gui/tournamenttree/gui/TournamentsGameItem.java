@@ -45,16 +45,16 @@ public class TournamentsGameItem extends GridPane {
     HBox starred = new StarredBox(this, isStarred);
 
     String gameUsername = pokerTrackerGame.getGameUsername();
-    HBox username = w(gameUsername);
+    HBox username = leftAlignedCell(gameUsername);
 
     String chipEvString = pokerTrackerGame.getAllinAdjustedWinnings().orElse(0.00).toString();
-    HBox chipEv = wColored(chipEvString);
+    HBox chipEv = coloredNumberCell(chipEvString);
 
     String formatGameType = formatGameType(pokerTrackerGame.getGameType());
-    HBox gameType = w(formatGameType);
+    HBox gameType = leftAlignedCell(formatGameType);
 
     String formatPosition = formatPosition(pokerTrackerGame.getHeroPosition());
-    HBox heroPosition = wC(formatPosition);
+    HBox heroPosition = centeredCell(formatPosition);
 
     Game game = pokerTrackerGame.getGame();
     Optional<Hand> heroHand = game.getHeroHand();
@@ -63,7 +63,7 @@ public class TournamentsGameItem extends GridPane {
         heroHand.map(HandCardsBox::new).orElseGet(HandCardsBox::new);
 
     String formatEffStack = pokerTrackerGame.getInitialEffStackInBB() + "BB";
-    HBox effectiveStack = w(formatEffStack);
+    HBox effectiveStack = leftAlignedCell(formatEffStack);
 
     GameSequence preFlopSequence = game.getPreFlopSequence();
     HBox preFlop = new GameSequencePane(preFlopSequence);
@@ -193,21 +193,21 @@ public class TournamentsGameItem extends GridPane {
     return informationString;
   }
 
-  private HBox w(String text) {
+  private HBox leftAlignedCell(String text) {
     HBox hBox = new HBox(new Label(text));
     hBox.setAlignment(Pos.CENTER_LEFT);
     HBox.setHgrow(hBox, Priority.ALWAYS);
     return hBox;
   }
 
-  private HBox wC(String text) {
+  private HBox centeredCell(String text) {
     HBox hBox = new HBox(new Label(text));
     hBox.setAlignment(Pos.CENTER);
     HBox.setHgrow(hBox, Priority.ALWAYS);
     return hBox;
   }
 
-  private HBox wColored(String text) {
+  private HBox coloredNumberCell(String text) {
     ColoredNumberLabel chipEvLabel = new ColoredNumberLabel();
     chipEvLabel.setValue(text);
     HBox hBox = new HBox(chipEvLabel);
