@@ -119,10 +119,10 @@ public class ReplayerWindow extends Stage {
     private Label potOddsLabel;
 
     private int currentStateIdx = 0;
-    private Button btnPreviousHand;
+    private Button btnGoToStart;
     private Button btnPrevious;
     private Button btnNext;
-    private Button btnNextHand;
+    private Button btnGoToEnd;
     private ComboBox<Integer> handDropdown;
     private boolean suppressDropdownUpdate = false;
     private Button btnCopyHand;
@@ -568,21 +568,21 @@ public class ReplayerWindow extends Stage {
         bar.setMinHeight(NAV_BAR_HEIGHT);
         bar.setPadding(new Insets(10));
         bar.getStyleClass().add("replayer-nav-bar");
-        btnPreviousHand = navButton("⏮");
+        btnGoToStart = navButton("⏮");
         btnPrevious = navButton("◀");
         btnNext = navButton("▶");
-        btnNextHand = navButton("⏭");
+        btnGoToEnd = navButton("⏭");
 
-        btnPreviousHand.setTooltip(new Tooltip("Go to start"));
+        btnGoToStart.setTooltip(new Tooltip("Go to start"));
         btnPrevious.setTooltip(new Tooltip("Previous step"));
         btnNext.setTooltip(new Tooltip("Next step"));
-        btnNextHand.setTooltip(new Tooltip("Go to end"));
+        btnGoToEnd.setTooltip(new Tooltip("Go to end"));
 
-        btnPreviousHand.setOnAction(e -> goToStart());
+        btnGoToStart.setOnAction(e -> goToStart());
         btnPrevious.setOnAction(e -> previousStep());
         btnNext.setOnAction(e -> nextStep());
-        btnNextHand.setOnAction(e -> goToEnd());
-        bar.getChildren().addAll(btnPreviousHand, btnPrevious, btnNext, btnNextHand);
+        btnGoToEnd.setOnAction(e -> goToEnd());
+        bar.getChildren().addAll(btnGoToStart, btnPrevious, btnNext, btnGoToEnd);
         return bar;
     }
 
@@ -657,8 +657,8 @@ public class ReplayerWindow extends Stage {
     }
 
     private void updateNavButtons() {
-        btnPreviousHand.setDisable(currentStateIdx == 0);
-        btnNextHand.setDisable(currentStateIdx == states.size() - 1);
+        btnGoToStart.setDisable(currentStateIdx == 0);
+        btnGoToEnd.setDisable(currentStateIdx == states.size() - 1);
         btnPrevious.setDisable(currentStateIdx == 0);
         btnNext.setDisable(currentStateIdx == states.size() - 1);
     }
