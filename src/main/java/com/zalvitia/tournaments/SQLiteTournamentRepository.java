@@ -327,7 +327,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
         Condition withWinamaxCondition =
                 (DSL.and(PokerTournamentTable.TOURNAMENTS.INITIAL_CHIPS.eq(300))
                         .and(PokerTournamentTable.TOURNAMENTS.POKER_ROOM.eq(PokerRoom.WINAMAX)));
-        var withoutWinamax = dslContext.select(
+        var winamaxSummaries = dslContext.select(
                         PokerTournamentTable.TOURNAMENTS.FULL_BUY_IN,
                         PokerTournamentTable.TOURNAMENTS.BUY_IN,
                         PokerTournamentTable.TOURNAMENTS.TOURNAMENT_RAKE,
@@ -350,7 +350,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
                         PokerTournamentTable.TOURNAMENTS.INITIAL_CHIPS)
                 .fetch();
 
-        List<InfoBoxEntry> withoutInfoBoxEntries = withoutWinamax.map(r -> InfoBoxEntry.create(
+        List<InfoBoxEntry> winamaxInfoBoxEntries = winamaxSummaries.map(r -> InfoBoxEntry.create(
                 r.get(PokerTournamentTable.TOURNAMENTS.FULL_BUY_IN),
                 r.get(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_RAKE),
                 r.get("numberOfTournaments", Integer.class),
@@ -422,7 +422,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
                 r.get("daysPlayed", Integer.class)
         ));
 
-        return Stream.concat(infoBoxEntries.stream(), withoutInfoBoxEntries.stream())
+        return Stream.concat(infoBoxEntries.stream(), winamaxInfoBoxEntries.stream())
                 .sorted(Comparator.comparing(i -> i.getLimit().getBuyIn()))
                 .collect(Collectors.toList());
     }
