@@ -159,7 +159,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
     }
 
     @Override
-    public Optional<PokerTournament> findTournamentById(String ID) {
+    public Optional<PokerTournament> findTournamentById(String id) {
         Field<?>[] allFields =
                 Stream.concat(Arrays.stream(PokerTournamentTable.TOURNAMENTS.fields()),
                         Arrays.stream(PokerGameTable.HANDS.fields())).toArray(Field[]::new);
@@ -168,13 +168,13 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
                 .from(PokerTournamentTable.TOURNAMENTS)
                 .join(PokerGameTable.HANDS)
                 .on(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID.eq(PokerGameTable.HANDS.TOURNAMENT_ID))
-                .where(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID.eq(ID))
+                .where(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID.eq(id))
                 .orderBy(PokerGameTable.HANDS.GAME_DATE.asc()).fetch().map(this::convertToDomainGame);
 
         List<PokerTournament> tournamentRecord = dslContext.select(
                         PokerTournamentTable.TOURNAMENTS.asterisk())
                 .from(PokerTournamentTable.TOURNAMENTS)
-                .where(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID.eq(ID))
+                .where(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID.eq(id))
                 .orderBy(PokerTournamentTable.TOURNAMENTS.START_DATE.asc()).fetch()
                 .map(this::convertToDomainTournament);
 
