@@ -72,13 +72,13 @@ public class TournamentSynchronisationSaga implements Saga {
     protected CredentialsProvider credentialsProvider;
 
     @Inject
-    public TournamentSynchronisationSaga(Dispatcher actionsSubject,
+    public TournamentSynchronisationSaga(Dispatcher dispatcher,
                                          SynchronisationService synchronisationService,
                                          TournamentsRepository tournamentRepository,
                                          HandHistoryLocationsRepository locationsRepository,
                                          CredentialsProvider credentialsProvider) {
 
-        this.dispatcher = actionsSubject;
+        this.dispatcher = dispatcher;
         this.synchronisationService = synchronisationService;
         this.tournamentRepository = tournamentRepository;
         this.locationsRepository = locationsRepository;
@@ -197,9 +197,9 @@ public class TournamentSynchronisationSaga implements Saga {
                     }
 
                     try {
-                        for (PokerTournament autoclosableHandHistoryResponse : tournamentIterable) {
-                            if (autoclosableHandHistoryResponse != null) {
-                                obs.onNext(autoclosableHandHistoryResponse);
+                        for (PokerTournament tournament : tournamentIterable) {
+                            if (tournament != null) {
+                                obs.onNext(tournament);
                             }
                         }
                     } finally {
