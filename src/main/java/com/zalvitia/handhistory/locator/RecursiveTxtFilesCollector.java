@@ -61,8 +61,8 @@ public class RecursiveTxtFilesCollector {
                 .map(file -> {
                     try {
                         BasicFileAttributes attr = Files.readAttributes(file, BasicFileAttributes.class);
-                        Instant lastFileModificationDate = attr.creationTime().toInstant();
-                        String rootPath = FileSystemProvider.getDateBasedPathForHHFile(rootHhDirectory, lastFileModificationDate);
+                        Instant fileCreationDate = attr.creationTime().toInstant();
+                        String rootPath = FileSystemProvider.getDateBasedPathForHHFile(rootHhDirectory, fileCreationDate);
                         String filePath = rootPath + File.separatorChar + file.getFileName().toString();
                         LOG.debug(
                                 "Copying file {}",
