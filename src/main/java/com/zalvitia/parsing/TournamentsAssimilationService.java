@@ -262,11 +262,11 @@ public class TournamentsAssimilationService {
                     var parsedFilesWithSavedPrototypes = p.stream()
                             .filter(s -> {
                                 if (s instanceof ParsedSummaries pS)  {
-                                    var isPrototypePresentForSummary = prototypesRepository
+                                    var isPrototypeMissingForSummary = prototypesRepository
                                     .findAll(List.of(pS.summaries().get(0).getTournamentId().getId()))
                                     .isEmpty();
 
-                                    return !isPrototypePresentForSummary;
+                                    return !isPrototypeMissingForSummary;
                                 }
 
                                 return false;
