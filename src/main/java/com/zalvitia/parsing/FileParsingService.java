@@ -294,7 +294,7 @@ public class FileParsingService {
                             return Optional.<PokerSummary>empty();
                         }
 
-                        int heroFinishPlay = h.getHeroTournamentFinishPosition().get();
+                        int heroFinishPosition = h.getHeroTournamentFinishPosition().get();
                         PokerRoom pokerRoom = h.getPokerRoom();
                         PokerRoomRegion region = h.getPokerRoomRegion();
 
@@ -328,7 +328,7 @@ public class FileParsingService {
                         }
 
                         if (tournamentPrizePool.compareTo(BigDecimal.ZERO) > 0) {
-                            if (heroFinishPlay > 2) {
+                            if (heroFinishPosition > 2) {
                                 String heroUsername = h.getGameUsername();
                                 Optional<PokerTrackerGame> gamesWithoutHero = currentTournamentGames.stream()
                                         .filter(g -> !g.getGame().getPlayers().stream()
@@ -345,7 +345,7 @@ public class FileParsingService {
                                 if (gamesWithoutHero.isEmpty() && cashWinnings.isPresent()) {
                                     double originalMultiplier = spinEvCalculationService.findOriginalMultiplier(
                                             pokerRoom, region, h.getGameBuyIn(),
-                                            heroFinishPlay, cashWinnings.get(), h.getGameDate());
+                                            heroFinishPosition, cashWinnings.get(), h.getGameDate());
                                     tournamentPrizePool = BigDecimal.valueOf(originalMultiplier)
                                             .multiply(h.getGameBuyIn());
                                 }
@@ -354,7 +354,7 @@ public class FileParsingService {
                             BigDecimal cashWinnings = spinEvCalculationService.calculateCashWinnings(
                                     h.getGameBuyIn(), h.getGameDate(),
                                     Optional.of(tournamentPrizePool),
-                                    pokerRoom, region, heroFinishPlay);
+                                    pokerRoom, region, heroFinishPosition);
 
                             PokerSummary returned = ImmutablePokerSummary.builder()
                                     .tournamentId(h.getTournamentId().get())
@@ -362,7 +362,7 @@ public class FileParsingService {
                                     .rake(h.getRakeAmount().orElse(BigDecimal.ZERO))
                                     .prizePool(tournamentPrizePool)
                                     .currency(h.getCurrency())
-                                    .heroFinishPosition(heroFinishPlay)
+                                    .heroFinishPosition(heroFinishPosition)
                                     .cashWinnings(cashWinnings)
                                     .numberOfPlayers(h.getNumberOfPlayers().get())
                                     .build();
