@@ -3,7 +3,6 @@ package com.zalvitia.tournaments.gui;
 import com.jalviza.domain.Card;
 
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
@@ -32,7 +31,7 @@ public class CardsLabel extends Label {
         colorLabel.setScaleShape(true);
         colorLabel.setCenterShape(true);
 
-        VBox mainBox = new VBox(new Node[]{rankLabel, colorLabel});
+        VBox mainBox = new VBox(rankLabel, colorLabel);
         mainBox.setAlignment(Pos.TOP_CENTER);
         mainBox.getStyleClass().clear();
         mainBox.getStyleClass().add("body");

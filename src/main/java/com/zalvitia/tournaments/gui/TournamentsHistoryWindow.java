@@ -16,7 +16,6 @@ import io.reactivex.subjects.BehaviorSubject;
 import jakarta.inject.Inject;
 
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ProgressIndicator;
 import javafx.scene.layout.HBox;
@@ -60,14 +59,14 @@ public class TournamentsHistoryWindow extends VBox implements AutoCloseable {
         starredHands.selectedProperty()
                 .addListener((observable, oldValue, newValue) -> dispatcher.publish(new AddFilter(new StarredFilter(newValue))));
         HBox.setHgrow(tournamentDetails, Priority.ALWAYS);
-        tournamentInfo.getChildren().addAll(new Node[]{tournamentDetails, starredHands});
+        tournamentInfo.getChildren().addAll(tournamentDetails, starredHands);
 
         // Create content box
         // @formatter:off
         contentBox =
-                new VBox(new Node[]{
+                new VBox(
                         tournamentInfo, 
-                        this.tournamentBrowser});
+                        this.tournamentBrowser);
         // @formatter:on
         VBox.setVgrow(contentBox, Priority.ALWAYS);
         contentBox.getStyleClass().add("content-box");
@@ -83,7 +82,7 @@ public class TournamentsHistoryWindow extends VBox implements AutoCloseable {
         VBox.setVgrow(contentPane, Priority.ALWAYS);
 
         // Add the filters bar and content to this view
-        getChildren().addAll(new Node[]{filtersBar, contentPane});
+        getChildren().addAll(filtersBar, contentPane);
 
         disposable = state
                 .distinctUntilChanged(s -> Quartet.with(s.getCurrentTab(), s.getTournamentHistoryState(),
