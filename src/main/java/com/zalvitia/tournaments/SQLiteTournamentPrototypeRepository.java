@@ -235,7 +235,7 @@ public class SQLiteTournamentPrototypeRepository implements TournamentPrototypes
         ZonedDateTime  zonedGameDate = trackerGame.getZonedDateTime().orElse(trackerGame.getGameDate().atZone(ZoneOffset.UTC));
       Player.Position heroPosition = trackerGame.getHeroPosition();
       GameType gameType = trackerGame.getGameType();
-      double initialStackInBB = (double) trackerGame.getInitialEffStackInBB();
+      double initialStackInBB = trackerGame.getInitialEffStackInBB();
       String tournamentId = trackerGame.getTournamentId().get().getId();
        Integer winnings = trackerGame.getWinnings().orElse(0);
        BigDecimal allInAdjusted = BigDecimal.valueOf(trackerGame.getAllinAdjustedWinnings().orElse(0.0));
@@ -423,7 +423,7 @@ public class SQLiteTournamentPrototypeRepository implements TournamentPrototypes
                         .orElse(trackerGame.getGameDate().atZone(ZoneOffset.UTC));
                 Player.Position heroPosition = trackerGame.getHeroPosition();
                 GameType gameType = trackerGame.getGameType();
-                double initialStackInBB = (double) trackerGame.getInitialEffStackInBB();
+                double initialStackInBB = trackerGame.getInitialEffStackInBB();
                 String tournamentId = trackerGame.getTournamentId().get().getId();
                 Integer winnings = trackerGame.getWinnings().orElse(0);
                 BigDecimal allInAdjusted = BigDecimal.valueOf(trackerGame.getAllinAdjustedWinnings().orElse(0.0));

@@ -649,7 +649,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
     public static <T> Condition createJooqFullBuyInFilter(GameBuyInFilter filter) {
         FullBuyIn firstValue = filter.getFirstValue();
         Optional<BigDecimal> secondValue =
-                (Optional<BigDecimal>) filter.getSecondValues().map(FullBuyIn::getBuyIn);
+                filter.getSecondValues().map(FullBuyIn::getBuyIn);
         Optional<Field<BigDecimal>> secondFieldOptional =
                 (Optional<Field<BigDecimal>>) filter.getSecondFieldName().map(
                         f -> PokerTournamentTable.TOURNAMENTS.BUY_IN);

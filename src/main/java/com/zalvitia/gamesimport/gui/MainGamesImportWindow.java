@@ -43,7 +43,7 @@ public class MainGamesImportWindow extends VBox {
 
     private final StatusHistory statusHistory;
 
-    private final ButtonWithInfo filesDragDropButton;
+    private final ButtonWithFilesDragAndDrop filesDragDropButton;
 
     private final ButtonWithInfo enhanceImportButton;
 
@@ -151,8 +151,7 @@ public class MainGamesImportWindow extends VBox {
     }
 
     public void changeImportButtonState() {
-        ButtonWithFilesDragAndDrop button = (ButtonWithFilesDragAndDrop) filesDragDropButton;
-        button.changeButtonState();
+        filesDragDropButton.changeButtonState();
     }
 
     public void update(ApplicationState applicationState) {
