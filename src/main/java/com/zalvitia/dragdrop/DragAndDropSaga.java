@@ -114,8 +114,7 @@ public class DragAndDropSaga implements Saga {
     }
 
     public void sendParsedPaths(FilesParsingResult result) {
-        Set<String> parsedPaths = result.getParsedPaths();
-       dispatcher.publish(new PathsParsed(parsedPaths));
+       dispatcher.publish(new PathsParsed(result.getParsedPaths()));
     }
 
     @Override

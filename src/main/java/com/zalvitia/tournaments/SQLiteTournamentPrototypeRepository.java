@@ -136,7 +136,7 @@ public class SQLiteTournamentPrototypeRepository implements TournamentPrototypes
     private PokerTournamentPrototype convertToPrototype(Record r){
        PokerTournamentId tournamentId = PokerTournamentId.create(r.get(PokerTournamentPrototypeTable.PROTOTYPE_TOURNAMENTS.TOURNAMENT_ID));
 
-       PokerTournamentPrototype tournamentPrototype = ImmutablePokerTournamentPrototype.builder()
+       return ImmutablePokerTournamentPrototype.builder()
                .tournamentId(tournamentId)
                .gameTag(r.get(PokerTournamentPrototypeTable.PROTOTYPE_TOURNAMENTS.GAME_TAG))
                .databaseName(r.get(PokerTournamentPrototypeTable.PROTOTYPE_TOURNAMENTS.DATABASE_NAME))
@@ -160,8 +160,6 @@ public class SQLiteTournamentPrototypeRepository implements TournamentPrototypes
                .isTournamentFinished(r.get(PokerTournamentPrototypeTable.PROTOTYPE_TOURNAMENTS.TOURNAMENT_FINISHED))
 
                .build();
-
-       return tournamentPrototype;
 
     }
 
@@ -451,7 +449,7 @@ public class SQLiteTournamentPrototypeRepository implements TournamentPrototypes
             }
 
             // Add conflict resolution for upsert based on GAME_ID.
-            Query onConflictQuery = insert.onConflict(PokerGameTable.HANDS.GAME_ID)
+            return insert.onConflict(PokerGameTable.HANDS.GAME_ID)
                     .doUpdate()
                     .set(PokerGameTable.HANDS.TOURNAMENT_ID, DSL.excluded(PokerGameTable.HANDS.TOURNAMENT_ID))
                     .set(PokerGameTable.HANDS.HAND_ID, DSL.excluded(PokerGameTable.HANDS.HAND_ID))
@@ -467,7 +465,6 @@ public class SQLiteTournamentPrototypeRepository implements TournamentPrototypes
                     .set(PokerGameTable.HANDS.SHOWDOWN, DSL.excluded(PokerGameTable.HANDS.SHOWDOWN))
                     .set(PokerGameTable.HANDS.NO_SHOWDOWN, DSL.excluded(PokerGameTable.HANDS.NO_SHOWDOWN))
                     .set(PokerGameTable.HANDS.STARRED, DSL.excluded(PokerGameTable.HANDS.STARRED));
-            return onConflictQuery;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -776,7 +776,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
         BigDecimal spinEv = tournament.getSpinEv().orElse(BigDecimal.ZERO);
         LocalTime startTime = tournament.getStartDate().atZone(tournament.getTimeZone()).toLocalTime();
 
-        var set = dslContext.insertInto(
+        return dslContext.insertInto(
                         PokerTournamentTable.TOURNAMENTS)
                 .columns(
                         PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID,
@@ -846,8 +846,6 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
                 .set(PokerTournamentTable.TOURNAMENTS.POOL_EV, tournament.getPoolEv())
                 .set(PokerTournamentTable.TOURNAMENTS.WAS_TOURNAMENT_SENT, false)
                 .set(PokerTournamentTable.TOURNAMENTS.START_TIME, startTime.toString());
-
-        return set;
     }
 
     private Query convertGameToQuery(Set<PokerTrackerGame> trackerGames) {
