@@ -93,7 +93,7 @@ public class ReplayerPlayerBox extends VBox {
      */
     public void applyState(BigDecimal stack, boolean folded, boolean isNextActive,
                            boolean isLastActed, GameAction lastAction) {
-        animateStack(stack);
+        showStack(stack);
 
         // Folded / active styling
         getStyleClass().removeAll("replayer-active", "replayer-folded");
@@ -139,7 +139,7 @@ public class ReplayerPlayerBox extends VBox {
         }
     }
 
-    private void animateStack(BigDecimal newStack) {
+    private void showStack(BigDecimal newStack) {
         if (newStack == null) return;
         stackLabel.setText(formatStack(newStack));
         currentStack = newStack;
