@@ -159,7 +159,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
     }
 
     @Override
-    public Optional<PokerTournament> findTournamentById(String ID) {
+    public Optional<PokerTournament> findTournamentById(String id) {
         Field<?>[] allFields =
                 Stream.concat(Arrays.stream(PokerTournamentTable.TOURNAMENTS.fields()),
                         Arrays.stream(PokerGameTable.HANDS.fields())).toArray(Field[]::new);
@@ -168,13 +168,13 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
                 .from(PokerTournamentTable.TOURNAMENTS)
                 .join(PokerGameTable.HANDS)
                 .on(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID.eq(PokerGameTable.HANDS.TOURNAMENT_ID))
-                .where(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID.eq(ID))
+                .where(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID.eq(id))
                 .orderBy(PokerGameTable.HANDS.GAME_DATE.asc()).fetch().map(this::convertToDomainGame);
 
         List<PokerTournament> tournamentRecord = dslContext.select(
                         PokerTournamentTable.TOURNAMENTS.asterisk())
                 .from(PokerTournamentTable.TOURNAMENTS)
-                .where(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID.eq(ID))
+                .where(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID.eq(id))
                 .orderBy(PokerTournamentTable.TOURNAMENTS.START_DATE.asc()).fetch()
                 .map(this::convertToDomainTournament);
 
@@ -327,7 +327,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
         Condition withWinamaxCondition =
                 (DSL.and(PokerTournamentTable.TOURNAMENTS.INITIAL_CHIPS.eq(300))
                         .and(PokerTournamentTable.TOURNAMENTS.POKER_ROOM.eq(PokerRoom.WINAMAX)));
-        var withoutWinamax = dslContext.select(
+        var winamaxSummaries = dslContext.select(
                         PokerTournamentTable.TOURNAMENTS.FULL_BUY_IN,
                         PokerTournamentTable.TOURNAMENTS.BUY_IN,
                         PokerTournamentTable.TOURNAMENTS.TOURNAMENT_RAKE,
@@ -350,7 +350,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
                         PokerTournamentTable.TOURNAMENTS.INITIAL_CHIPS)
                 .fetch();
 
-        List<InfoBoxEntry> withoutInfoBoxEntries = withoutWinamax.map(r -> InfoBoxEntry.create(
+        List<InfoBoxEntry> winamaxInfoBoxEntries = winamaxSummaries.map(r -> InfoBoxEntry.create(
                 r.get(PokerTournamentTable.TOURNAMENTS.FULL_BUY_IN),
                 r.get(PokerTournamentTable.TOURNAMENTS.TOURNAMENT_RAKE),
                 r.get("numberOfTournaments", Integer.class),
@@ -422,7 +422,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
                 r.get("daysPlayed", Integer.class)
         ));
 
-        return Stream.concat(infoBoxEntries.stream(), withoutInfoBoxEntries.stream())
+        return Stream.concat(infoBoxEntries.stream(), winamaxInfoBoxEntries.stream())
                 .sorted(Comparator.comparing(i -> i.getLimit().getBuyIn()))
                 .collect(Collectors.toList());
     }
@@ -649,7 +649,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
     public static <T> Condition createJooqFullBuyInFilter(GameBuyInFilter filter) {
         FullBuyIn firstValue = filter.getFirstValue();
         Optional<BigDecimal> secondValue =
-                (Optional<BigDecimal>) filter.getSecondValue().map(FullBuyIn::getBuyIn);
+                filter.getSecondValue().map(FullBuyIn::getBuyIn);
         Optional<Field<BigDecimal>> secondFieldOptional =
                 (Optional<Field<BigDecimal>>) filter.getSecondField().map(
                         f -> PokerTournamentTable.TOURNAMENTS.BUY_IN);
@@ -776,7 +776,7 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
         BigDecimal spinEv = tournament.getSpinEv().orElse(BigDecimal.ZERO);
         LocalTime startTime = tournament.getStartDate().atZone(tournament.getTimeZone()).toLocalTime();
 
-        var set = dslContext.insertInto(
+        return dslContext.insertInto(
                         PokerTournamentTable.TOURNAMENTS)
                 .columns(
                         PokerTournamentTable.TOURNAMENTS.TOURNAMENT_ID,
@@ -846,8 +846,6 @@ public class SQLiteTournamentRepository implements TournamentsRepository {
                 .set(PokerTournamentTable.TOURNAMENTS.POOL_EV, tournament.getPoolEv())
                 .set(PokerTournamentTable.TOURNAMENTS.WAS_TOURNAMENT_SENT, false)
                 .set(PokerTournamentTable.TOURNAMENTS.START_TIME, startTime.toString());
-
-        return set;
     }
 
     private Query convertGameToQuery(Set<PokerTrackerGame> trackerGames) {
